@@ -172,7 +172,7 @@ public class TemperatureTableView extends View {
 			lableX[0] = sdf.format(new Date(zeroDate + nextMinuteDate));
 			Log.e("lableX" + 0, lableX[0]);
 			for (int i = 1; i < lableX.length; i++) {
-				lableX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + (1 + i) * offsetLable));
+				lableX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + i * offsetLable));
 				Log.e("lableX" + i, lableX[i]);
 			}
 		}

@@ -1,0 +1,100 @@
+package com.fenberel.ble;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenberel.db.DBHelper;
+import com.fenberel.util.BluetoothUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Scans for thermometers and lists them; a tap stores the device and returns its address under
+ * "MacAddress".
+ */
+public class DeviceScanActivity extends Activity implements AdapterView.OnItemClickListener {
+	private ArrayList<BluetoothDevice> devices;
+	private BaseAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ListView listView = new ListView(this);
+		setContentView(listView);
+		devices = BluetoothUtil.getInstance(this).bluetoothDevices;
+		adapter = new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return devices.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return devices.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View view, ViewGroup parent) {
+				if (view == null) {
+					view = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+				}
+				((TextView) view.findViewById(android.R.id.text1)).setText(devices.get(position).getName());
+				((TextView) view.findViewById(android.R.id.text2)).setText(devices.get(position).getAddress());
+				return view;
+			}
+		};
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		registerReceiver(scanReceiver, new IntentFilter(BluetoothUtil.ACTION_SCAN_DATA_UPDATE));
+		BluetoothUtil.getInstance(this).startScanBluetooth();
+	}
+
+	private final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			adapter.notifyDataSetChanged();
+		}
+	};
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		BluetoothDevice device = devices.get(position);
+		BlueToothDeviceBean bean = new BlueToothDeviceBean();
+		bean.setMacAddr(device.getAddress());
+		bean.setDeviceName(device.getName());
+		ContentValues row = new ContentValues();
+		row.put(DBHelper.DeviceInfo.DEVICE_MAC_ADDR, bean.getMacAddr());
+		row.put(DBHelper.DeviceInfo.DEVICE_NAME, bean.getDeviceName());
+		ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
+		rows.add(row);
+		DBHelper.getInstance(getApplication()).updateOrInsert(DBHelper.TB_DEVICE_INFO, rows,
+				DBHelper.DeviceInfo.DEVICE_MAC_ADDR);
+		BleUtils.getInstance().addDevice(bean.getMacAddr(), bean);
+		setResult(RESULT_OK, new Intent().putExtra("MacAddress", bean.getMacAddr()));
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BluetoothUtil.getInstance(this).stopScanBluetooth();
+		unregisterReceiver(scanReceiver);
+	}
+}
