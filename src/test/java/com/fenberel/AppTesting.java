@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +58,7 @@ public abstract class AppTesting {
 	public static final String T2_ADDRESS = "0C:1A:10:00:00:01";
 	public static final String MINI_ADDRESS = "0C:1A:10:00:00:02";
 	protected Application app;
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
 	@Before
 	public void phone() throws Exception {
@@ -89,8 +92,14 @@ public abstract class AppTesting {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
+	/** Ends the screens a test opened, so their alarm checks stop with it. */
 	@After
-	public void closeImageLoader() {
+	public void close() {
+		for (ActivityController<? extends Activity> screen : started) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
 		ImageLoader.getInstance().destroy();
 	}
 
@@ -102,7 +111,9 @@ public abstract class AppTesting {
 
 	/** Starts the activity as the launcher or a screen would, and makes it the running task's top. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		started.add(screen);
+		T activity = screen.get();
 		onTop(activity);
 		return activity;
 	}

@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenberel.base.adapter.MyListViewAdapter;
 import com.fenberel.db.DBHelper;
 import com.fenberel.util.BluetoothUtil;
 
@@ -26,7 +25,7 @@ import java.util.ArrayList;
  */
 public class DeviceScanActivity extends Activity implements AdapterView.OnItemClickListener {
 	private ArrayList<BluetoothDevice> devices;
-	private BaseAdapter adapter;
+	private MyListViewAdapter<BluetoothDevice> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,30 +33,11 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 		ListView listView = new ListView(this);
 		setContentView(listView);
 		devices = BluetoothUtil.getInstance(this).bluetoothDevices;
-		adapter = new BaseAdapter() {
+		adapter = new MyListViewAdapter<BluetoothDevice>(devices, this, android.R.layout.simple_list_item_2, null) {
 			@Override
-			public int getCount() {
-				return devices.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return devices.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View view, ViewGroup parent) {
-				if (view == null) {
-					view = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
-				}
+			protected void initItemLayout(View view, int position) {
 				((TextView) view.findViewById(android.R.id.text1)).setText(devices.get(position).getName());
 				((TextView) view.findViewById(android.R.id.text2)).setText(devices.get(position).getAddress());
-				return view;
 			}
 		};
 		listView.setAdapter(adapter);

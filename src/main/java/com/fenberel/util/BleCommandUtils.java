@@ -94,11 +94,12 @@ public class BleCommandUtils {
 	}
 
 	/**
-	 * Sends the target of the probe at position; high, low and fraction are two hex digits each.
+	 * Sends the target of the probe at position; high, low and fraction are hex, a byte each.
 	 */
 	public static void SetTempToDevice(Context context, BlueToothDeviceBean device, int position,
 			String high, String low, String fraction, boolean negative) {
-		send(context, device, "b0" + probe(position) + high + low + fraction + (negative ? "01" : "00"));
+		send(context, device, "b0" + probe(position) + twoDigits(high) + twoDigits(low) + twoDigits(fraction)
+				+ (negative ? "01" : "00"));
 	}
 
 	public static void lockAlarming(Context context, BlueToothDeviceBean device, int position) {
@@ -115,6 +116,11 @@ public class BleCommandUtils {
 
 	public static void setUnitToFahrenheit(Context context, BlueToothDeviceBean device) {
 		send(context, device, UNIT_FAHRENHEIT);
+	}
+
+	/** Callers pass the high part as "0", so each part is padded to a whole byte. */
+	private static String twoDigits(String hex) {
+		return hex.length() < 2 ? "0" + hex : hex;
 	}
 
 	private static String probe(int position) {

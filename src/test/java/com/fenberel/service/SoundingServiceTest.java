@@ -1,0 +1,49 @@
+package com.fenberel.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
+
+import com.fenberel.AppTesting;
+import com.fenberel.standin.ThermometerStandIn;
+import com.fenberel.util.PlayerUtil;
+import com.fenberel.util.PreferencesUtils;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class SoundingServiceTest extends AppTesting {
+
+	@Test
+	public void ringingCallStopsTheAlarmSound() throws Exception {
+		PreferencesUtils.getInstance().saveSharedPreferences(app, "SavedTemperature_T2_0", 30f);
+		ThermometerStandIn t2 = ThermometerStandIn.t2(T2_ADDRESS);
+		t2.setTemperature(40, 0);
+		connectedT2(t2);
+		Thread.sleep(700);
+		idle(0);
+		assertTrue(playing());
+
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		idle(0);
+		assertFalse(playing());
+		Thread.sleep(700);
+		idle(0);
+		assertFalse(playing());
+	}
+
+	private static boolean playing() throws Exception {
+		Field field = PlayerUtil.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(PlayerUtil.getInstance());
+		return player != null && player.isPlaying();
+	}
+}
