@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.fenberel.base.BaseActivity;
@@ -133,6 +134,14 @@ public abstract class AppTesting {
 	/** Runs the main thread for that many milliseconds of the phone's time. */
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Whether the alarm or preview sound is playing now. */
+	protected static boolean soundPlaying() throws Exception {
+		Field field = PlayerUtil.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(PlayerUtil.getInstance());
+		return player != null && player.isPlaying();
 	}
 
 	protected Intent nextStarted() {

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 
 import com.fenberel.AppTesting;
 import com.fenberel.standin.ThermometerStandIn;
-import com.fenberel.util.PlayerUtil;
 import com.fenberel.util.PreferencesUtils;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -28,22 +25,16 @@ public class SoundingServiceTest extends AppTesting {
 		connectedT2(t2);
 		Thread.sleep(700);
 		idle(0);
-		assertTrue(playing());
+		assertTrue(soundPlaying());
 
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
 		idle(0);
-		assertFalse(playing());
+		assertFalse(soundPlaying());
 		Thread.sleep(700);
 		idle(0);
-		assertFalse(playing());
+		assertFalse(soundPlaying());
 	}
 
-	private static boolean playing() throws Exception {
-		Field field = PlayerUtil.class.getDeclaredField("player");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(PlayerUtil.getInstance());
-		return player != null && player.isPlaying();
-	}
 }

@@ -1,20 +1,17 @@
 package com.fenberel.thermotimer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenberel.AppTesting;
-import com.fenberel.util.PlayerUtil;
 import com.fenberel.util.PreferencesUtils;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,12 +39,12 @@ public class RingActivityTest extends AppTesting {
 
 		boxes[2].performClick();
 		assertEquals("[false, false, true, false]", checked(boxes));
-		assertTrue(player().isPlaying());
+		assertTrue(soundPlaying());
 		assertEquals(R.raw.radio03, ((MyApplication) app).rings[0].rid);
 		assertEquals(2, ((MyApplication) app).TimerAlarmcount);
 
 		ring.findViewById(R.id.confirm).performClick();
-		assertNull(player());
+		assertFalse(soundPlaying());
 		assertTrue(ring.isFinishing());
 		controller.resume();
 		setting.findViewById(R.id.save_bt).performClick();
@@ -66,9 +63,4 @@ public class RingActivityTest extends AppTesting {
 		return s.append("]").toString();
 	}
 
-	private static MediaPlayer player() throws Exception {
-		Field field = PlayerUtil.class.getDeclaredField("player");
-		field.setAccessible(true);
-		return (MediaPlayer) field.get(PlayerUtil.getInstance());
-	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +14,8 @@ import com.fenberel.AppTesting;
 import com.fenberel.standin.ThermometerStandIn;
 import com.fenberel.thermotimer.MainActivity;
 import com.fenberel.thermotimer.R;
-import com.fenberel.util.PlayerUtil;
 import com.fenberel.util.PreferencesUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +34,7 @@ public class AlarmTest extends AppTesting {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.dialog_layout).getVisibility());
 		assertEquals("   Probe 1 food reached its target temperature!",
 				((TextView) main.findViewById(R.id.float_textview)).getText().toString());
-		assertTrue(playing());
+		assertTrue(soundPlaying());
 		assertEquals(1, notifications());
 		assertTrue(written.contains("c00101000000"));
 		assertFalse(written.contains("c00100000000"));
@@ -45,11 +42,11 @@ public class AlarmTest extends AppTesting {
 		main.findViewById(R.id.ok_textview).performClick();
 		idle(0);
 		assertEquals(View.GONE, main.findViewById(R.id.dialog_layout).getVisibility());
-		assertFalse(playing());
+		assertFalse(soundPlaying());
 		assertTrue(written.contains("c00100000000"));
 		check();
 		assertEquals(View.GONE, main.findViewById(R.id.dialog_layout).getVisibility());
-		assertFalse(playing());
+		assertFalse(soundPlaying());
 	}
 
 	@Test
@@ -62,14 +59,14 @@ public class AlarmTest extends AppTesting {
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.time_layout).getVisibility());
 		assertEquals("   Timer 2 is done!", ((TextView) main.findViewById(R.id.time_textview)).getText().toString());
-		assertTrue(playing());
+		assertTrue(soundPlaying());
 		assertEquals(1, notifications());
 
 		main.findViewById(R.id.time_ok_textview).performClick();
 		idle(0);
 		check();
 		assertEquals(View.GONE, main.findViewById(R.id.time_layout).getVisibility());
-		assertFalse(playing());
+		assertFalse(soundPlaying());
 		assertFalse(BaseWatcherActivity.probeBeans.get(1).isTimeSet());
 	}
 
@@ -79,12 +76,6 @@ public class AlarmTest extends AppTesting {
 		idle(0);
 	}
 
-	private static boolean playing() throws Exception {
-		Field field = PlayerUtil.class.getDeclaredField("player");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(PlayerUtil.getInstance());
-		return player != null && player.isPlaying();
-	}
 
 	private int notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
