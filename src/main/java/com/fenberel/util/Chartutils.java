@@ -8,6 +8,7 @@ import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,13 +21,10 @@ public class Chartutils {
 	 * wide.
 	 */
 	public static XYMultipleSeriesRenderer buildRenderer(Context context, int[] colors, PointStyle[] styles) {
-		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
 		for (int i = 0; i < colors.length; i++) {
-			XYSeriesRenderer r = new XYSeriesRenderer();
-			r.setColor(colors[i]);
-			r.setPointStyle(styles[i]);
-			r.setLineWidth(dip2px(context, 1));
-			renderer.addSeriesRenderer(r);
+			renderer.getSeriesRendererAt(i).setPointStyle(styles[i]);
+			renderer.getSeriesRendererAt(i).setLineWidth(dip2px(context, 1));
 		}
 		return renderer;
 	}
@@ -65,16 +63,15 @@ public class Chartutils {
 	 * Series i is titled titles[i]; its k-th value is placed at x = k + 1.
 	 */
 	public static XYMultipleSeriesDataset buildBarDataset(String[] titles, List<double[]> values) {
-		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		for (int i = 0; i < titles.length; i++) {
-			XYSeries series = new XYSeries(titles[i]);
-			double[] v = values.get(i);
+		List<double[]> x = new ArrayList<double[]>();
+		for (double[] v : values) {
+			double[] xV = new double[v.length];
 			for (int k = 0; k < v.length; k++) {
-				series.add(k + 1, v[k]);
+				xV[k] = k + 1;
 			}
-			dataset.addSeries(series);
+			x.add(xV);
 		}
-		return dataset;
+		return buildDataset(titles, x, values);
 	}
 
 	/**
