@@ -36,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
  * Starts the app as Android would, under Robolectric, with a "T2 multiple" and a "Mini Grill"
  * stand-in in range, and prints each screen's name and texts as it comes up or changes.
  * -Ddevice names the device to tap on the device list, -Dseconds how long to stay on its screen.
+ * -Dactivity names an activity to start by its explicit intent instead of the launcher's, shown
+ * for -Dseconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,6 +47,7 @@ public class StartApp {
 	@Test
 	public void start() {
 		String device = System.getProperty("device", "");
+		String activity = System.getProperty("activity", "");
 		int seconds = Integer.getInteger("seconds", 10);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -55,8 +58,9 @@ public class StartApp {
 		ThermometerStandIn.t2("0C:1A:10:00:00:01").setTemperature(20, 0.5f);
 		ThermometerStandIn.mini("0C:1A:10:00:00:02").setTemperature(25, 1);
 
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		long deviceScreenAt = -1;
+		open(activity.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: new Intent().setClassName(app.getPackageName(), activity));
+		long deviceScreenAt = activity.isEmpty() ? -1 : 0;
 		for (int tenth = 0; tenth < 10 * (30 + seconds); tenth++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next;

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,9 +27,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * In range from construction: every second it answers the scans running, and while the app has its
- * notifications on it sends each probe's temperature (start plus rise per second elapsed) and the
- * battery state. It keeps every frame the app writes, answers unit frames by sending them back, and
- * answers RSSI reads with the value set.
+ * notifications on over a live link it sends each probe's temperature (start plus rise per second
+ * elapsed) and the battery state. It keeps every frame the app writes, answers unit frames by
+ * sending them back, and answers RSSI reads with the value set.
  */
 public class ThermometerStandIn {
 	public static final String T2_NAME = "T2 multiple";
@@ -168,6 +169,9 @@ public class ThermometerStandIn {
 	private class Recorder extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+			if (newState != BluetoothProfile.STATE_CONNECTED) {
+				notifying = false;
+			}
 			app.onConnectionStateChange(g, status, newState);
 		}
 

@@ -148,6 +148,9 @@ public class BleTestActivity extends Activity implements
 	};
 
 	private void currentDeviceChange() {
+		devices.clear();
+		devices.addAll(BleUtils.getInstance().getDeviceList());
+		deviceListAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -226,7 +229,9 @@ public class BleTestActivity extends Activity implements
 	}
 
 	public void sendCommand1(byte command) {
-
+		if (currentDevice != null) {
+			currentDevice.getBluetoothLeClass(this).writeFrame(new byte[] { command });
+		}
 	}
 
 }

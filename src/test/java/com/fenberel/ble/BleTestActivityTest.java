@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class BleTestActivityTest extends AppTesting {
 
 	@Test
-	public void addedDeviceIsStoredListedConnectedAndDeleted() {
+	public void addedDeviceIsStoredListedConnectedSentStopAndDeleted() {
 		ThermometerStandIn t2 = ThermometerStandIn.t2(T2_ADDRESS);
 		BleTestActivity stored = start(BleTestActivity.class);
 		assertEquals(0, list(stored).getAdapter().getCount());
@@ -46,14 +46,20 @@ public class BleTestActivityTest extends AppTesting {
 		assertEquals(1, rows.size());
 		assertEquals(T2_ADDRESS, rows.get(0).getMacAddr());
 		assertEquals("T2 multiple", rows.get(0).getDeviceName());
+		idle(0);
+		assertEquals("T2 multiple", text(row(list(stored), 0), android.R.id.text1));
 
-		ListView listed = list(start(BleTestActivity.class));
+		BleTestActivity reopened = start(BleTestActivity.class);
+		ListView listed = list(reopened);
 		assertEquals("T2 multiple", text(row(listed, 0), android.R.id.text1));
 		assertEquals(T2_ADDRESS + "  Disconnected", text(row(listed, 0), android.R.id.text2));
 		listed.performItemClick(row(listed, 0), 0, 0);
 		idle(1500);
 		assertTrue(t2.isConnected());
 		assertEquals(T2_ADDRESS + "  Connected", text(row(listed, 0), android.R.id.text2));
+		reopened.findViewById(R.id.stop_button).performClick();
+		idle(500);
+		assertEquals("01", t2.getWrittenFrames().get(t2.getWrittenFrames().size() - 1));
 
 		listed.getOnItemLongClickListener().onItemLongClick(listed, row(listed, 0), 0, 0);
 		idle(0);
