@@ -136,6 +136,12 @@ public abstract class AppTesting {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Lets the watcher's 500 ms alarm check run once on the main thread. */
+	protected static void check() throws InterruptedException {
+		Thread.sleep(700);
+		idle(0);
+	}
+
 	/** Whether the alarm or preview sound is playing now. */
 	protected static boolean soundPlaying() throws Exception {
 		Field field = PlayerUtil.class.getDeclaredField("player");

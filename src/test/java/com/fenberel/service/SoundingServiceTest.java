@@ -23,8 +23,7 @@ public class SoundingServiceTest extends AppTesting {
 		ThermometerStandIn t2 = ThermometerStandIn.t2(T2_ADDRESS);
 		t2.setTemperature(40, 0);
 		connectedT2(t2);
-		Thread.sleep(700);
-		idle(0);
+		check();
 		assertTrue(soundPlaying());
 
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
@@ -32,8 +31,7 @@ public class SoundingServiceTest extends AppTesting {
 		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
 		idle(0);
 		assertFalse(soundPlaying());
-		Thread.sleep(700);
-		idle(0);
+		check();
 		assertFalse(soundPlaying());
 	}
 

@@ -70,12 +70,6 @@ public class AlarmTest extends AppTesting {
 		assertFalse(BaseWatcherActivity.probeBeans.get(1).isTimeSet());
 	}
 
-	/** Lets the watcher's 500 ms alarm check run once on the main thread. */
-	private static void check() throws InterruptedException {
-		Thread.sleep(700);
-		idle(0);
-	}
-
 
 	private int notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
