@@ -119,6 +119,15 @@ public abstract class AppTesting {
 		return activity;
 	}
 
+	/** Closes the screen as the system does when the user leaves it for good. */
+	protected void destroy(Activity activity) {
+		for (ActivityController<? extends Activity> screen : started) {
+			if (screen.get() == activity) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
 	protected <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(app, cls));
 	}

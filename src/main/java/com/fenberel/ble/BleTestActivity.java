@@ -58,6 +58,16 @@ public class BleTestActivity extends Activity implements
 		registerReceiver(bluetoothGattReceiver, iFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(bluetoothGattReceiver);
+		// initView registers the device-change receiver only when there is an adapter.
+		if (mBluetoothAdapter != null) {
+			unregisterReceiver(receiver);
+		}
+	}
+
 	@SuppressLint("NewApi")
 	private void initView() {
 		listview = (ListView) findViewById(R.id.listview);

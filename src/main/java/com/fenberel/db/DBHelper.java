@@ -52,7 +52,7 @@ public class DBHelper extends LibDBHelper {
 
     @Override
     protected void deleteTables(SQLiteDatabase db) {
-        db.execSQL(CREATE_NOTICE);
+        db.execSQL("DROP TABLE IF EXISTS " + TB_NOTICE);
         db.execSQL(DeviceInfo.newDeleteTableString());
     }
 

@@ -39,6 +39,11 @@ public class FoodDBHelper extends LibDBHelper {
         db.execSQL(FoodInfo.newCrateTableString());
     }
 
+    @Override
+    protected void deleteTables(SQLiteDatabase db) {
+        db.execSQL(FoodInfo.newDeleteTableString());
+    }
+
     public static class FoodInfo {
         public static String FOOD_NAME = "foodname";
         public static String FOOD_TEMP = "foodtemp";

@@ -191,17 +191,19 @@ public class SoundingService extends Service {
         int callState = telephony.getCallState();
         phoneStatus = callState;
         log("doReceivePhone state:" + callState);
-        // Ringing and off-hook both stop the sound. Idle only clears isPause and does not restart
-        // playback.
+        // Ringing and off-hook both stop the sound and clear running. Idle clears isPause, so the
+        // next play call sounds the alarm again.
         switch (callState) {
             case TelephonyManager.CALL_STATE_RINGING:
                 log("TelephonyManager.CALL_STATE_RINGING");
                 PlayerUtil.getInstance().stopPlaying();
+                running = false;
                 isPause = true;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 log("TelephonyManager.CALL_STATE_OFFHOOK");
                 PlayerUtil.getInstance().stopPlaying();
+                running = false;
                 isPause = true;
                 break;
             case TelephonyManager.CALL_STATE_IDLE:

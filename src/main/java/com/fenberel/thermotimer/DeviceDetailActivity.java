@@ -75,6 +75,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 	private GraphicalView mChartView;
 
 	private ProgressDialog reconnectProgressDialog;
+	private boolean researchDialogShown;
 
 	private ImageView batteryIV, signalIV;
 
@@ -596,9 +597,11 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 
 	protected void connectFail() {
 		// The connection is marked down before the dialog is offered. The dialog appears only
-		// while reconnectProgressDialog is null.
+		// while reconnectProgressDialog is null, and only once, as both its button and the back key
+		// leave this screen.
 		isConnected = false;
-		if (reconnectProgressDialog == null) {
+		if (reconnectProgressDialog == null && !researchDialogShown) {
+			researchDialogShown = true;
 			showResearchDialog();
 		}
 	}

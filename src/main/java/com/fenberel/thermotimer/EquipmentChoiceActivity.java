@@ -101,6 +101,8 @@ public class EquipmentChoiceActivity extends BaseActivity {
 			devices.clear();
 			adapter.notifyDataSetChanged();
 			BluetoothUtil.getInstance(mContext).startScanBluetooth();
+			// One rescan loop at a time, however often the screen resumes.
+			handler.removeMessages(1);
 			handler.sendEmptyMessageDelayed(1, 10 * DateUtils.SECOND_IN_MILLIS);
 		}
 		devices = BluetoothUtil.getInstance(mContext).bluetoothDevices;
@@ -212,11 +214,10 @@ public class EquipmentChoiceActivity extends BaseActivity {
 			if((devices.size() >= position) && (devices!=null) && (!devices.isEmpty())){
 			
 			try {
-				// getName() can be null. The resulting exception is caught below, and the list is
-				// redrawn instead of crashing.
-				if (devices.get(position).getName().equals(DEVICE_NAME_MINI_GIRLL)) {
+				// getName() can be null, so the known names are compared against it.
+				if (DEVICE_NAME_MINI_GIRLL.equals(devices.get(position).getName())) {
 					holder.device_name.setText(EquipmentChoiceActivity.this.getResources().getString(R.string.Mini_Grill));
-				} else if (devices.get(position).getName().equals(DEVICE_NAME_T2_MULTIPLE)) {
+				} else if (DEVICE_NAME_T2_MULTIPLE.equals(devices.get(position).getName())) {
 					holder.device_name.setText(EquipmentChoiceActivity.this.getResources().getString(R.string.Prob_Grill));
 				}
 				holder.device_item_layout.setOnClickListener(new View.OnClickListener() {

@@ -338,8 +338,8 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 							.calculateCentigradeTemperature(Float.valueOf(strTemp)));
 				else
 					probeBean.setSettingcentigradeTemperature(Float.valueOf(strTemp));
-				// Fraction digits are the text after '.'. For example, 72.25 gives integer 72 and
-				// fraction "25", and 72.0 gives "0".
+				// The fraction is the first digit after '.', in tenths. For example, 72.25 gives
+				// integer 72 and fraction "2", and 72.0 gives "0".
 				String strfloattemp = probeBean.getSettingcentigradeTemperature() + "";
 				if (probeBean.getSettingcentigradeTemperature() <= 255 && probeBean.getSettingcentigradeTemperature() >= 0) {
 
@@ -347,15 +347,15 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 					// In range 0..255, the first value is "0" and the integer part fits in the
 					// second.
 					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0",
-							BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature() + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.length())), false);
+							BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature() + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 				} else if (probeBean.getSettingcentigradeTemperature() > 255) {
 					// Above 255, the excess goes first and 255 second. For example, 300.5 sends
 					// 45, 255 and fraction "5".
-					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""), BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.length())), false);
+					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""), BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 				} else {
-					// Negative target: the integer keeps its minus sign here, and the last flag is
+					// Negative target: the integer is sent without its sign, and the last flag is
 					// true.
-					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0", BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature()) + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.length())), true);
+					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0", BleCommandUtils.The10bandTo16band((int) (-probeBean.getSettingcentigradeTemperature()) + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
 
 				}
 			}catch (Exception e){e.printStackTrace();}
@@ -376,13 +376,13 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 							// stripped by substring(1), and the true flag marks the sign instead.
 							if (probeBean.getSettingcentigradeTemperature() >= 0)
 								BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, "0",
-										BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature()+""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.length())), false);
+										BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature()+""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 							else
 								BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, "0",
-										BleCommandUtils.The10bandTo16band(((int) probeBean.getSettingcentigradeTemperature()+"").substring(1)), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.length())), true);
+										BleCommandUtils.The10bandTo16band(((int) probeBean.getSettingcentigradeTemperature()+"").substring(1)), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
 				} else{
 
-					BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""),BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.')+1, strfloattemp.length())), false);
+					BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""),BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.')+1, strfloattemp.indexOf('.')+2)), false);
 				}
 			}catch (Exception e){e.printStackTrace();}
 		}
@@ -426,11 +426,12 @@ public class FoodChoiceActivity extends BaseWatcherActivity
     {
 		try {
 			if (null != foodBean) {
-				// The row stored under the old name is deleted first, so a rename leaves no stale
-				// row. updateOrInsert is keyed on FOOD_NAME.
+				// The temperature is read first, so text that is no number keeps the old row. The row
+				// stored under the old name is then deleted, so a rename leaves no stale row.
+				// updateOrInsert is keyed on FOOD_NAME.
+				foodBean.degreeTemperature = Float.valueOf(temperature);
 				foodDBHelper.deleteFoodByName(foodBean.foodName);
 				foodBean.foodName = (foodname);
-				foodBean.degreeTemperature = Float.valueOf(temperature);
 				// Edited custom foods reuse fish_welldone as their welldone value.
 				foodBean.welldone = Float.valueOf(mResources.getString(R.string.fish_welldone));
 			} else {

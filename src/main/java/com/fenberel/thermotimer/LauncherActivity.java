@@ -3,6 +3,7 @@ package com.fenberel.thermotimer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -19,6 +20,7 @@ import com.fenberel.base.MyBaseHandler;
 public class LauncherActivity extends BaseActivity
 {
     private ImageView progressIV;
+    private Handler openHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -37,7 +39,7 @@ public class LauncherActivity extends BaseActivity
         progressIV.startAnimation(operatingAnim);
 
         // Open the product selection screen after a short splash delay
-        new MyBaseHandler<Activity>(this){
+        openHandler = new MyBaseHandler<Activity>(this){
 
             @Override
             public void handleMessage(Message msg)
@@ -49,7 +51,8 @@ public class LauncherActivity extends BaseActivity
                     ActivityManager.getInstatnce().finishActivity();
                 }
             }
-        }.sendEmptyMessageDelayed(0, 3000);
+        };
+        openHandler.sendEmptyMessageDelayed(0, 3000);
     }
     
     @Override
@@ -60,6 +63,8 @@ public class LauncherActivity extends BaseActivity
             // The running rotation is stopped when the screen is destroyed.
             progressIV.clearAnimation();
         }
+        // A splash left before the delay opens nothing.
+        openHandler.removeMessages(0);
         super.onDestroy();
     }
     @Override

@@ -100,12 +100,14 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending status messages are dropped so none reaches the adapter or views after destroy.
+        // Pending status messages and settings pushes are dropped so none reaches the adapter,
+        // views or device after destroy.
         bleStatusHandler.removeMessages(2);
         bleStatusHandler.removeMessages(3);
         bleStatusHandler.removeMessages(4);
         bleStatusHandler.removeMessages(1);
         bleStatusHandler.removeMessages(0);
+        bleStatusHandler.removeCallbacksAndMessages(null);
         // The static histories are emptied so the next instance starts with no samples.
         onebeans.clear();
         twobeans.clear();
@@ -200,8 +202,8 @@ public class MainActivity extends BaseMainActivity {
                     System.out.println("------------进入-----------");
                     T2ProbeBean t2DeviceBean = null;
 
-                    // A probe byte of 00, or any unmatched byte, updates no bean but still
-                    // triggers the list refresh below.
+                    // A probe byte of 00, any unmatched byte, or a probe this screen holds no bean
+                    // for, updates no bean but still triggers the list refresh below.
                     if (!datas[1].equals("00")) {
                         if (datas[1].equals("01")) {
                             t2DeviceBean = t2ProbeBeans.get(0);
@@ -259,7 +261,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
-                        } else if (datas[1].equals("03")) {
+                        } else if (datas[1].equals("03") && t2ProbeBeans.size() > 2) {
                             t2DeviceBean = t2ProbeBeans.get(2);
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
@@ -284,7 +286,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
-                        } else if (datas[1].equals("04")) {
+                        } else if (datas[1].equals("04") && t2ProbeBeans.size() > 3) {
                             t2DeviceBean = t2ProbeBeans.get(3);
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
@@ -435,11 +437,11 @@ public class MainActivity extends BaseMainActivity {
     }
 
     /**
-     * Pushes the initial settings twice, at 200 ms and at 400 ms after connecting, through a
-     * Handler bound to the calling thread's looper.
+     * Pushes the initial settings twice, at 200 ms and at 400 ms after connecting, through
+     * bleStatusHandler, whose pending posts onDestroy drops.
      */
     private void initDeviceDataDelay() {
-        Handler handler = new Handler();
+        Handler handler = bleStatusHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -512,9 +514,8 @@ public class MainActivity extends BaseMainActivity {
             for (int i = 0; i < t2ProbeBeans.size(); i++) {
                 T2ProbeBean deviceBean = t2ProbeBeans.get(i);
                 if (deviceBean.isTempSet()) {
-                    // The fraction digits come from the float's string form. 63.5 gives "5", 63.25
-                    // gives "25" and 63.0 gives "0", so 63.5 and 63.05 send different fraction
-                    // values.
+                    // The tenths digit comes from the float's string form. 63.5 gives "5", 63.25
+                    // gives "2" and 63.0 gives "0".
                     string = deviceBean.getSettingcentigradeTemperature() + "";
                     if (deviceBean.getSettingcentigradeTemperature() <= 255
                             && deviceBean.getSettingcentigradeTemperature() >= 0) {
@@ -529,7 +530,7 @@ public class MainActivity extends BaseMainActivity {
                                 currentDevice, i, "0",
                                 BleCommandUtils.The10bandTo16band("" + (int) deviceBean.getSettingcentigradeTemperature()),
                                 BleCommandUtils.The10bandTo16band(string.substring(string
-                                        .indexOf('.') + 1, string.length())), false);
+                                        .indexOf('.') + 1, string.indexOf('.') + 2)), false);
                     }
                 }
             }

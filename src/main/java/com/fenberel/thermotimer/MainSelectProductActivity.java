@@ -562,11 +562,14 @@ Dialog dg;
 	protected void onDestroy() {
 		super.onDestroy();
 		//取消注册广播
-		unregisterReceiver(bluetoothGattReceiver);
-
 		// Both receivers are unregistered together, and scanning stops before all devices
-		// connected through BleUtils are disconnected.
-		unregisterReceiver(myBroadcastReceiver);
+		// connected through BleUtils are disconnected. Without the location permission they were
+		// never registered.
+		try {
+			unregisterReceiver(bluetoothGattReceiver);
+			unregisterReceiver(myBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		// 停止扫描并断开该Activity连接的所有设备
 		BluetoothUtil.getInstance(mContext).stopScanBluetooth();
 		BleUtils.getInstance().disConnectAllDevice(this);

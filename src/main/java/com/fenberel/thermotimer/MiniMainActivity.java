@@ -114,13 +114,14 @@ public class MiniMainActivity extends BaseMainActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Pending messages 0 to 4 are dropped here so that none of them redraws views after the
+		// Pending messages -1 to 4 are dropped here so that none of them redraws views after the
 		// activity is destroyed.
 		bleStatusHandler.removeMessages(2);
 		bleStatusHandler.removeMessages(3);
 		bleStatusHandler.removeMessages(4);
 		bleStatusHandler.removeMessages(1);
 		bleStatusHandler.removeMessages(0);
+		bleStatusHandler.removeMessages(-1);
 		super.onDestroy();
 	}
 
@@ -472,14 +473,14 @@ public class MiniMainActivity extends BaseMainActivity {
 				String temp_10 = "" + probeBean.getSettingcentigradeTemperature();
 				BlueToothDeviceBean deviceBean = currentDevice;
 				// Only targets from 0 to 255 are sent, because the integer part is converted to
-				// hex as a single value. The fraction digits are sent separately. For example,
+				// hex as a single value. The tenths digit is sent separately. For example,
 				// 62.5 is sent as 62 and 5, each converted to hex.
 				if (probeBean.getSettingcentigradeTemperature() <= 255f&&probeBean.getSettingcentigradeTemperature() >= 0f) {
 					showTestToast("set device data");
 					System.out.println("--------------deviceBean.settingcentigradeTemperature-----------------="+probeBean.getSettingcentigradeTemperature());
 					log("initDeviceData value:" + probeBean.getSettingcentigradeTemperature());
 					BleCommandUtils.SetTempToDevice(mContext, deviceBean, 0, "0", BleCommandUtils.The10bandTo16band(""+ (int) probeBean.getSettingcentigradeTemperature()),
-							BleCommandUtils.The10bandTo16band(temp_10.substring(temp_10.indexOf('.') + 1, temp_10.length())), false);
+							BleCommandUtils.The10bandTo16band(temp_10.substring(temp_10.indexOf('.') + 1, temp_10.indexOf('.') + 2)), false);
 				}
 			}
 			// Units other than 0 or 1 send no unit command.

@@ -30,8 +30,8 @@ public class RectProgressView extends ImageView {
 			R.drawable.icon_arrow_red, R.drawable.icon_arrow_red,
 			R.drawable.icon_arrow_red, R.drawable.icon_arrow_red,
 			R.drawable.icon_arrow_red, R.drawable.icon_arrow_red, };
-	private int progressCount = 1;
-	private boolean isStop = true;
+	private volatile int progressCount = 1;
+	private volatile boolean isStop = true;
 
 	public RectProgressView(Context context) {
 		super(context);
@@ -99,10 +99,16 @@ public class RectProgressView extends ImageView {
 	
 	public void newstartThread() {
 		if(isStop == false){
-			startThread();
 			isStop = true;
 			progressCount = 1;
+			startThread();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopThread();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -140,7 +146,8 @@ public class RectProgressView extends ImageView {
 			@Override
 			public void run() {
 				try {
-					while (obj.get() != null && isStop) {
+					// A worker replaced by a newer start also ends here.
+					while (obj.get() != null && isStop && thread == this) {
 						Thread.sleep(200);
 						progressCount ++;
 

@@ -156,8 +156,9 @@ public class TemperatureTableView extends View {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-		// Time from the start to the next whole minute. A start at 12:00:45 gives 15000 ms.
-		long nextMinuteDate = 60000 - (zeroDate % 60000);// 下一个整分钟与开始时间的差值
+		// Time from the start to the next whole minute. A start at 12:00:45 gives 15000 ms, and a
+		// start on a whole minute gives 0.
+		long nextMinuteDate = (60000 - (zeroDate % 60000)) % 60000;// 下一个整分钟与开始时间的差值
 		// With a 420000 ms span and 15000 ms to the first minute, labels are (405000) / 7 = 57857
 		// ms apart.
 		long offsetLable = (rangeX - nextMinuteDate) / (lableX.length - 1);

@@ -22,7 +22,7 @@ import com.fenberel.ble.BlueToothDeviceBean;
  * To the thermometer:
  *   a0 01 00 00 00 00   hello (connectDevice)
  *   b0 PP HH LL FF SS   target of probe PP (position + 1), HH the excess over 255, LL the rest,
- *                       FF the fraction digits, SS 01 for a negative target
+ *                       FF the tenths, SS 01 for a negative target
  *   c0 PP 00 00 00 00   buzzer of probe PP off (lockAlarming)
  *   c0 PP 01 00 00 00   buzzer of probe PP on (unlockAlarming)
  *   cf 12 00 00 00 00   show Celsius

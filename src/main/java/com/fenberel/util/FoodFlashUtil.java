@@ -169,7 +169,8 @@ public class FoodFlashUtil {
         @Override
         public void handleMessage(Message msg) {
             log("handleMessage isHightlight:" + isHightlight);
-            if (isHightlight) {
+            // Once stopFlash has run, a toggle the worker made after it cannot switch the highlight on.
+            if (isHightlight && isRunning) {
                 switchOnHighlight();
             } else {
                 switchOffHighlight();

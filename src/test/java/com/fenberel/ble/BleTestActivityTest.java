@@ -65,6 +65,12 @@ public class BleTestActivityTest extends AppTesting {
 		idle(0);
 		assertEquals(0, listed.getAdapter().getCount());
 		assertEquals(0, DBHelper.getInstance(app).getAllDevices().size());
+
+		destroy(stored);
+		destroy(reopened);
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(BleTestActivity.CURRENT_DEVICE_CHANGEED)).size());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(
+				new Intent("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED")).size());
 	}
 
 	private static ListView list(BleTestActivity activity) {

@@ -58,6 +58,24 @@ public class CommonDBTest extends AppTesting {
 		assertEquals(MINI_ADDRESS, db.getAllDevices().get(0).getMacAddr());
 	}
 
+	@Test
+	public void upgradeOpenedByTheFoodScreenStartsTheFoodsAfresh() {
+		FoodDBHelper foods = FoodDBHelper.getInstance(app);
+		storeFood(foods, "Duck", 74f);
+		foods.close();
+		int version = foods.getVersion();
+		foods.setVersion(version + 1);
+		try {
+			foods = new FoodDBHelper(app);
+			assertEquals(0, foods.getAllAddFoods().size());
+			storeFood(foods, "Goose", 80f);
+			assertEquals("Goose", foods.getAllAddFoods().get(0).foodName);
+			foods.close();
+		} finally {
+			foods.setVersion(version);
+		}
+	}
+
 	private static void storeFood(FoodDBHelper foods, String name, float temp) {
 		ContentValues row = new ContentValues();
 		row.put(FoodDBHelper.FoodInfo.FOOD_NAME, name);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class SoundingServiceTest extends AppTesting {
 
 	@Test
-	public void ringingCallStopsTheAlarmSound() throws Exception {
+	public void aCallSilencesTheAlarmUntilItEnds() throws Exception {
 		PreferencesUtils.getInstance().saveSharedPreferences(app, "SavedTemperature_T2_0", 30f);
 		ThermometerStandIn t2 = ThermometerStandIn.t2(T2_ADDRESS);
 		t2.setTemperature(40, 0);
@@ -33,6 +33,13 @@ public class SoundingServiceTest extends AppTesting {
 		assertFalse(soundPlaying());
 		check();
 		assertFalse(soundPlaying());
+
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		idle(0);
+		check();
+		assertTrue(soundPlaying());
 	}
 
 }

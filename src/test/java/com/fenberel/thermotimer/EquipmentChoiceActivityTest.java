@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberel.AppTesting;
 import com.fenberel.standin.ThermometerStandIn;
+import com.fenberel.util.BluetoothUtil;
 
 import org.junit.Test;
 
@@ -32,6 +35,23 @@ public class EquipmentChoiceActivityTest extends AppTesting {
 		assertEquals(MainSelectProductActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(1, back.getIntExtra("devicetype", 0));
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void drawingANamelessDeviceAsksForNoRedraw() {
+		BluetoothUtil.getInstance(app).bluetoothDevices.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(T2_ADDRESS));
+		EquipmentChoiceActivity list = start(EquipmentChoiceActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.device_listview);
+		final int[] changes = { 0 };
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		shadowOf(rows).populateItems();
+		assertEquals(1, rows.getChildCount());
+		assertEquals(0, changes[0]);
 	}
 
 	private Intent listIntent() {

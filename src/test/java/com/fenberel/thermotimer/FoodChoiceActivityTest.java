@@ -16,6 +16,7 @@ import com.fenberel.base.adapter.BaseWatcherActivity;
 import com.fenberel.db.FoodDBHelper;
 import com.fenberel.standin.ThermometerStandIn;
 import com.fenberel.thermotimer.bean.FoodBean;
+import com.fenberel.util.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,11 @@ public class FoodChoiceActivityTest extends AppTesting {
 
 		foods = openFoods();
 		clickFood(foods, 0);
+		customFood(foods, "Ribs", ".", R.id.ok);
+		assertEquals("[Ribs 95.0]", stored());
+
+		foods = openFoods();
+		clickFood(foods, 0);
 		customFood(foods, null, null, R.id.delete);
 		assertEquals("[]", stored());
 		GridView grid = foods.findViewById(R.id.grid);
@@ -83,6 +89,18 @@ public class FoodChoiceActivityTest extends AppTesting {
 		}
 		assertEquals("[A 60.0, B 60.0, C 60.0, D 60.0]", stored());
 		assertEquals(View.GONE, openFoods().findViewById(R.id.right_bt).getVisibility());
+	}
+
+	@Test
+	public void fahrenheitTargetIsSentInTenthsOfADegree() {
+		PreferencesUtils.getInstance().saveSharedPreferences(app, "temper_units", 1);
+		ThermometerStandIn t2 = ThermometerStandIn.t2(T2_ADDRESS);
+		connectedT2(t2);
+		FoodChoiceActivity foods = openFoods();
+		foods.findViewById(R.id.right_bt).performClick();
+		customFood(foods, "Brisket", "160", R.id.ok);
+		assertEquals(71.1f, BaseWatcherActivity.probeBeans.get(0).getSettingcentigradeTemperature(), 0.05f);
+		assertTrue(t2.getWrittenFrames().toString(), t2.getWrittenFrames().contains("b00100470100"));
 	}
 
 	/** As DeviceDetailActivity opens it for the T2's first probe. */

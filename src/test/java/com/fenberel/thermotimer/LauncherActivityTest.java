@@ -21,4 +21,11 @@ public class LauncherActivityTest extends AppTesting {
 		assertEquals(MainSelectProductActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void splashLeftEarlyOpensNothing() {
+		destroy(start(LauncherActivity.class));
+		idle(3000);
+		assertNull(nextStarted());
+	}
 }

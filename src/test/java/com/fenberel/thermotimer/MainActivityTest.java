@@ -2,10 +2,13 @@ package com.fenberel.thermotimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.fenberel.AppTesting;
 import com.fenberel.standin.ThermometerStandIn;
 import com.fenberel.util.PreferencesUtils;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +44,9 @@ public class MainActivityTest extends AppTesting {
 		assertEquals("25.0°C", rowTemperature(list, 0));
 		assertEquals("25.0°C", rowTemperature(list, 1));
 		t2.send("cf1201000000");
+		// probes the T2 screen holds no row for change nothing
+		t2.send(ThermometerStandIn.temperatureFrame(3, 30));
+		t2.send(ThermometerStandIn.temperatureFrame(4, 30));
 		idle(1000);
 		assertEquals("77.0°F", rowTemperature(list, 0));
 		assertEquals("77.0°F", rowTemperature(list, 1));
@@ -67,6 +74,19 @@ public class MainActivityTest extends AppTesting {
 		assertFalse(research.isShowing());
 		assertTrue(t2.isConnected());
 		assertTrue(written.indexOf("a00100000000") < written.lastIndexOf("a00100000000"));
+	}
+
+	@Test
+	public void leavingWhileConnectingLeavesNothingRunning() {
+		MainActivity main = start(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("deviceAddress", T2_ADDRESS));
+		Dialog connecting = ShadowDialog.getLatestDialog();
+		assertTrue(connecting.isShowing());
+		destroy(main);
+		assertFalse(connecting.isShowing());
+		idle(10000);
+		assertNull(nextStarted());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private static String rowTemperature(ListView list, int row) {

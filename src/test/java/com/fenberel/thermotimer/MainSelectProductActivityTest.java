@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenberel.AppTesting;
 import com.fenberel.standin.ThermometerStandIn;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +57,18 @@ public class MainSelectProductActivityTest extends AppTesting {
 		assertEquals(app.getString(R.string.research_prompt), text(dialog, R.id.dialog_contect));
 		assertEquals(app.getString(R.string.Research), text(dialog, R.id.sure_button));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void closingWithLocationDeniedEndsTheSearchAnimation() throws InterruptedException {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainSelectProductActivity selection = start(MainSelectProductActivity.class);
+		idle(1000);
+		destroy(selection);
+		Thread.sleep(500);
+		idle(0);
+		Thread.sleep(500);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private static String text(Dialog dialog, int id) {

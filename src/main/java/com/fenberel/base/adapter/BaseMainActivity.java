@@ -166,7 +166,15 @@ public abstract class BaseMainActivity extends BaseWatcherActivity {
 		isConnected = false;
 		unregisterReceiver(blueRssiUpdateReceiver);
 		bluetoothLeClass.disconnect();
+		countHandler.removeMessages(0);
 		countHandler = null;
+		// A connection attempt still running neither leaves its dialog nor times out later.
+		if (reconnectProgressDialog != null) {
+			reconnectProgressDialog.dismiss();
+		}
+		if (reSearchCounterHandler != null) {
+			reSearchCounterHandler.removeMessages(0);
+		}
 
 		adapter = null;
 
@@ -185,7 +193,7 @@ public abstract class BaseMainActivity extends BaseWatcherActivity {
 	protected void startCount() {
 		if (countHandler == null) {
 			// Each message schedules the next one 1000 ms later. One send therefore starts a loop
-			// that ends only when obj.get() returns null.
+			// that ends when onDestroy removes the message or obj.get() returns null.
 			countHandler = new MyBaseHandler<BaseMainActivity>(this) {
 				@Override
 				public void handleMessage(android.os.Message msg) {

@@ -179,7 +179,7 @@ public final class CookSettingDialog{
 				 // colours.
 				 if(i!=4){
 					 radio.setTextColor(0xffA52227);
-					 textLayout.setBackgroundColor(0xffffff); 
+					 textLayout.setBackgroundColor(0xffffffff); 
 					 et.setTextColor(0xffA52227);
 					 temperatrueUnitTV.setTextColor(0xffA52227);
 				 }
