@@ -102,11 +102,6 @@ public class MainActivity extends BaseMainActivity {
         super.onDestroy();
         // Pending status messages and settings pushes are dropped so none reaches the adapter,
         // views or device after destroy.
-        bleStatusHandler.removeMessages(2);
-        bleStatusHandler.removeMessages(3);
-        bleStatusHandler.removeMessages(4);
-        bleStatusHandler.removeMessages(1);
-        bleStatusHandler.removeMessages(0);
         bleStatusHandler.removeCallbacksAndMessages(null);
         // The static histories are emptied so the next instance starts with no samples.
         onebeans.clear();

@@ -26,20 +26,20 @@ public class SoundingServiceTest extends AppTesting {
 		check();
 		assertTrue(soundPlaying());
 
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-		idle(0);
+		callState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(soundPlaying());
 		check();
 		assertFalse(soundPlaying());
 
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-		idle(0);
+		callState(TelephonyManager.CALL_STATE_IDLE);
 		check();
 		assertTrue(soundPlaying());
+	}
+
+	private void callState(int state) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		idle(0);
 	}
 
 }

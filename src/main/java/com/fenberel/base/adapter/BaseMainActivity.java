@@ -169,12 +169,7 @@ public abstract class BaseMainActivity extends BaseWatcherActivity {
 		countHandler.removeMessages(0);
 		countHandler = null;
 		// A connection attempt still running neither leaves its dialog nor times out later.
-		if (reconnectProgressDialog != null) {
-			reconnectProgressDialog.dismiss();
-		}
-		if (reSearchCounterHandler != null) {
-			reSearchCounterHandler.removeMessages(0);
-		}
+		stopReSearchCounter();
 
 		adapter = null;
 
@@ -305,6 +300,10 @@ public abstract class BaseMainActivity extends BaseWatcherActivity {
 	 */
 	protected void connectSuccess(){
 		isConnected = true;
+		stopReSearchCounter();
+	}
+
+	private void stopReSearchCounter() {
 		if (reconnectProgressDialog != null) {
 			reconnectProgressDialog.dismiss();
 			reconnectProgressDialog = null;
