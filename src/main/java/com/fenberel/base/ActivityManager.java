@@ -13,7 +13,7 @@ public class ActivityManager {
 	private static ActivityManager instance;
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	public static synchronized ActivityManager getInstatnce() {
+	public static synchronized ActivityManager getInstance() {
 		if (instance == null) {
 			instance = new ActivityManager();
 		}
@@ -56,7 +56,7 @@ public class ActivityManager {
 		activities.clear();
 	}
 
-	public void ShowAllActivity() {
+	public void showAllActivity() {
 		for (Activity activity : activities) {
 			Log.v("ActivityManager", activity.getClass().getName());
 		}

@@ -42,8 +42,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public static final String DEVICE_TYPE_T2 = "Grob";
 	public static final String DEVICE_TYPE_MINI = "Mini";
 
-	protected boolean isTempDilaogShow = false;
-	protected boolean isTimeDilaogShow = false;
+	protected boolean isTempDialogShow = false;
+	protected boolean isTimeDialogShow = false;
 
 	// Static, so one device type is shared by every activity; the default "all" matches neither
 	// constant.
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		showTestToast("onCreate:\n" + this.getClass().getName());
 		mContext = this;
-		ActivityManager.getInstatnce().addActivity(this);
+		ActivityManager.getInstance().addActivity(this);
 		mInflater = LayoutInflater.from(this);
 		mResources = getResources();
 		IntentFilter f = new IntentFilter();
@@ -102,13 +102,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 		int screenHeight=metrics.heightPixels;
 		float DEFAULT_WIDTH = (float) 1080.0;
 		float DEFAULT_HEIGHT = (float) 1920.0;
-		float ratioDefHD = screenWidth / DEFAULT_WIDTH;
-		float ratioDefFHD = screenHeight / DEFAULT_HEIGHT;
+		float widthRatio = screenWidth / DEFAULT_WIDTH;
+		float heightRatio = screenHeight / DEFAULT_HEIGHT;
 		// The smaller of the two ratios keeps scaled content inside both axes; 720x1280 gives
 		// 0.667 for each.
-		float RATIO = Math.min(ratioDefHD, ratioDefFHD);
-		if (ratioDefHD != ratioDefFHD) {
-			if (RATIO == ratioDefHD) {
+		float RATIO = Math.min(widthRatio, heightRatio);
+		if (widthRatio != heightRatio) {
+			if (RATIO == widthRatio) {
 				float hp = Math.round((screenHeight - 800 * RATIO) / 2.0f);
 			} else {
 				float wp = Math.round((screenWidth - 480 * RATIO) / 2.0f);
@@ -253,14 +253,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}    
 		temp_tip+=getResources().getText(R.string.mini_temp_tip);
 		tempdialog.setText(temp_tip);
-		isTempDilaogShow = true;
+		isTempDialogShow = true;
 		isPopupShow = true;
 	}
 	
-	protected void dissmissTempDialog(){
+	protected void dismissTempDialog(){
 		dialoglayout=(RelativeLayout)findViewById(R.id.dialog_layout);
 		dialoglayout.setVisibility(View.GONE);
-		isTempDilaogShow = false;
+		isTempDialogShow = false;
 		isPopupShow = false;
 	}
 	
@@ -280,14 +280,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 		timedialog.setText(time_tip);
 
-		isTimeDilaogShow = true;
+		isTimeDialogShow = true;
 		isPopupShow = true;
 	}
 	
-	protected void dissmissTimeDialog(){
+	protected void dismissTimeDialog(){
 		timelayout=(RelativeLayout)findViewById(R.id.time_layout);
 		timelayout.setVisibility(View.GONE);
-		isTimeDilaogShow = false;
+		isTimeDialogShow = false;
 		isPopupShow = false;
 	}
 
@@ -393,35 +393,35 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void openTimerActivity() {
 		Class cls = this.getClass();
 		if (TimerActivity.class != cls) {
-			Intent intent2 = new Intent(this, TimerActivity.class);
-			intent2.putExtra("devicetype",devicetype);
-			this.startActivity(intent2);
+			Intent intent = new Intent(this, TimerActivity.class);
+			intent.putExtra("devicetype",devicetype);
+			this.startActivity(intent);
 		}
 	}
 	protected void openSetting() {
 		Class cls = this.getClass();
 		if (SettingActivity.class != cls) {
-			Intent intent2 = new Intent(this, SettingActivity.class);
-			intent2.putExtra("devicetype",devicetype);
-			this.startActivity(intent2);
+			Intent intent = new Intent(this, SettingActivity.class);
+			intent.putExtra("devicetype",devicetype);
+			this.startActivity(intent);
 		}
 	}
 	
-	protected void openOperaton() {
+	protected void openOperation() {
 		Class cls = this.getClass();
 		if (OperationActivity.class != cls) {
-			Intent intent2 = new Intent(this, OperationActivity.class);
-			intent2.putExtra("devicetype",devicetype);
-			this.startActivity(intent2);
+			Intent intent = new Intent(this, OperationActivity.class);
+			intent.putExtra("devicetype",devicetype);
+			this.startActivity(intent);
 		}
 	}
 	
 	protected void openAbout() {
 		Class cls = this.getClass();
 		if (AboutActivity.class != cls) {
-			Intent intent2 = new Intent(this, AboutActivity.class);
-			intent2.putExtra("devicetype",devicetype);
-			this.startActivity(intent2);
+			Intent intent = new Intent(this, AboutActivity.class);
+			intent.putExtra("devicetype",devicetype);
+			this.startActivity(intent);
 		}
 	}
 	
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 					&& moreLayout.getVisibility() == View.VISIBLE) {
 				openMore();
 			} else {
-				ActivityManager.getInstatnce().finishActivity();
+				ActivityManager.getInstance().finishActivity();
 			}
 		} else if (v == moreBT) {
 			openMore();
@@ -447,7 +447,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			openSetting();
 		} else if (v == operationTV) {
 			openMore();
-			openOperaton();
+			openOperation();
 		} else if (v == aboutTV) {
 			openMore();
 			openAbout();
@@ -464,7 +464,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				openMore();
 				return true;
 			} 
-			ActivityManager.getInstatnce().finishActivity();
+			ActivityManager.getInstance().finishActivity();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

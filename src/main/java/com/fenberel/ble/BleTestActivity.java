@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class BleTestActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
-	public static final String CURRENT_DEVICE_CHANGEED = "com.dc.deivcechange";
+	public static final String CURRENT_DEVICE_CHANGED = "com.dc.deivcechange";
 	private DeviceListAdapter deviceListAdapter;
 	private ArrayList<BlueToothDeviceBean> devices;
 	private ListView listview;
@@ -97,12 +97,12 @@ public class BleTestActivity extends Activity implements
 			mBluetoothAdapter.enable();
 		}
 
-		IntentFilter filter = new IntentFilter(CURRENT_DEVICE_CHANGEED);
+		IntentFilter filter = new IntentFilter(CURRENT_DEVICE_CHANGED);
 		registerReceiver(receiver, filter);
 
 		// This is the adapter's own list, so clearing and refilling it changes what the ListView
 		// shows, and the notify call is needed.
-		devices = deviceListAdapter.getmLeDevices();
+		devices = deviceListAdapter.getDevices();
 		devices.clear();
 		devices.addAll(BleUtils.getInstance().getDeviceList());
 		deviceListAdapter.notifyDataSetChanged();
@@ -117,13 +117,13 @@ public class BleTestActivity extends Activity implements
 					"com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED")) {
 				// -1 stands for a missing extra and matches no case below, so it is only logged.
 				final int state = intent.getIntExtra("state", -1);
-				final String uuid = intent.getStringExtra("UUID");
+				final String macAddress = intent.getStringExtra("UUID");
 				// The list is refreshed for every device's state change, not just the current
 				// device's.
 				deviceListAdapter.notifyDataSetChanged();
 				// Only the current device's state is stored in connectState.
 				if (currentDevice != null
-						&& uuid.equals(currentDevice.getMacAddr())) {
+						&& macAddress.equals(currentDevice.getMacAddr())) {
 					Log.e("state", "" + state);
 					connectState = state;
 					switch (state) {
@@ -150,7 +150,7 @@ public class BleTestActivity extends Activity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(CURRENT_DEVICE_CHANGEED)) {
+			if (intent.getAction().equals(CURRENT_DEVICE_CHANGED)) {
 				currentDeviceChange();
 
 			}
@@ -176,11 +176,11 @@ public class BleTestActivity extends Activity implements
 
 		// Each tap replaces this device's data listener with this activity's listener.
 		currentDevice.getBluetoothLeClass(this).setOnDataAvailableListener(
-				mOnDataAvailabl);
+				mOnDataAvailable);
 	}
 
 	@SuppressLint("NewApi")
-	private BluetoothLeClass.OnDataAvailableListener mOnDataAvailabl = new BluetoothLeClass.OnDataAvailableListener() {
+	private BluetoothLeClass.OnDataAvailableListener mOnDataAvailable = new BluetoothLeClass.OnDataAvailableListener() {
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt,
@@ -219,7 +219,7 @@ public class BleTestActivity extends Activity implements
 			startActivityForResult(intent, 0);
 		} else if (v == start_button) {
 		} else if (v == stop_button) {
-			sendCommand1((byte) 1);
+			sendCommand((byte) 1);
 		}
 	}
 
@@ -233,12 +233,12 @@ public class BleTestActivity extends Activity implements
 		BleUtils.allDeviceMap.remove(device.getMacAddr());
 		DBHelper.getInstance(getApplication()).deleteDeviceByMacAddr(
 				device.getMacAddr());
-		deviceListAdapter.removedevice(position);
+		deviceListAdapter.removeDevice(position);
 		deviceListAdapter.notifyDataSetChanged();
 		return true;
 	}
 
-	public void sendCommand1(byte command) {
+	public void sendCommand(byte command) {
 		if (currentDevice != null) {
 			currentDevice.getBluetoothLeClass(this).writeFrame(new byte[] { command });
 		}

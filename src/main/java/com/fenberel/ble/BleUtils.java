@@ -38,12 +38,12 @@ public class BleUtils {
 	 * 连接所有已经关联的设备
 	 */
 	public void connectAllDevice(Context mContext) {
-		for (Iterator<BlueToothDeviceBean> ldIterator = allDeviceMap.values()
-				.iterator(); ldIterator.hasNext();) {
-			BlueToothDeviceBean ld = ldIterator.next();
-			final BluetoothLeClass bleManager = ld.getBluetoothLeClass(mContext);
+		for (Iterator<BlueToothDeviceBean> deviceIterator = allDeviceMap.values()
+				.iterator(); deviceIterator.hasNext();) {
+			BlueToothDeviceBean device = deviceIterator.next();
+			final BluetoothLeClass bleManager = device.getBluetoothLeClass(mContext);
 			if (!bleManager.isConnected) {
-				bleManager.connect(ld.getMacAddr());
+				bleManager.connect(device.getMacAddr());
 			}
 		}
 	}
@@ -52,10 +52,10 @@ public class BleUtils {
 	 * 断开所有已经关联的设备
 	 */
 	public void disConnectAllDevice(Context mContext) {
-		for (Iterator<BlueToothDeviceBean> ldIterator = allDeviceMap.values()
-				.iterator(); ldIterator.hasNext();) {
-			BlueToothDeviceBean ld = ldIterator.next();
-			BluetoothLeClass bleManager = ld.getBluetoothLeClass(mContext);
+		for (Iterator<BlueToothDeviceBean> deviceIterator = allDeviceMap.values()
+				.iterator(); deviceIterator.hasNext();) {
+			BlueToothDeviceBean device = deviceIterator.next();
+			BluetoothLeClass bleManager = device.getBluetoothLeClass(mContext);
 			bleManager.disconnect();
 			// The flag is cleared at once, without waiting for a disconnect callback.
 			bleManager.isConnected = false;
@@ -73,11 +73,11 @@ public class BleUtils {
 	 */
 	public List<BlueToothDeviceBean> getDeviceList() {
 		// Returns a new list, so changing it leaves allDeviceMap as it was.
-		Iterator<BlueToothDeviceBean> ldIterator = allDeviceMap.values()
+		Iterator<BlueToothDeviceBean> deviceIterator = allDeviceMap.values()
 				.iterator();
 		List<BlueToothDeviceBean> tmpList = new ArrayList<BlueToothDeviceBean>();
-		while (ldIterator.hasNext()) {
-			tmpList.add(ldIterator.next());
+		while (deviceIterator.hasNext()) {
+			tmpList.add(deviceIterator.next());
 		}
 		return tmpList;
 	}
@@ -88,13 +88,13 @@ public class BleUtils {
 	public void updateDevice(Context context) {
 		allDeviceMap.clear();
 		// The application context must be a MyApplication, or the cast throws.
-		List<BlueToothDeviceBean> lightDeviceList = DBHelper.getInstance(
+		List<BlueToothDeviceBean> storedDevices = DBHelper.getInstance(
 				(MyApplication)context.getApplicationContext()).getAllDevices();
 		allDeviceMap.clear();
-		for (int i = 0; i < lightDeviceList.size(); i++) {
-			BlueToothDeviceBean ld = lightDeviceList.get(i);
+		for (int i = 0; i < storedDevices.size(); i++) {
+			BlueToothDeviceBean device = storedDevices.get(i);
 			// If two rows share a MAC address, the later row replaces the earlier one.
-			allDeviceMap.put(ld.getMacAddr(), ld);
+			allDeviceMap.put(device.getMacAddr(), device);
 		}
 	}
 	/**

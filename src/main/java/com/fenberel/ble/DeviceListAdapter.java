@@ -18,11 +18,11 @@ public class DeviceListAdapter extends MyListViewAdapter<BlueToothDeviceBean> {
 		super(new ArrayList<BlueToothDeviceBean>(), context, android.R.layout.simple_list_item_2, null);
 	}
 
-	public ArrayList<BlueToothDeviceBean> getmLeDevices() {
+	public ArrayList<BlueToothDeviceBean> getDevices() {
 		return (ArrayList<BlueToothDeviceBean>) mList;
 	}
 
-	public void removedevice(int position) {
+	public void removeDevice(int position) {
 		mList.remove(position);
 	}
 

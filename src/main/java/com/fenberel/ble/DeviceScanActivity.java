@@ -67,7 +67,7 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
 		DBHelper.getInstance(getApplication()).updateOrInsert(DBHelper.TB_DEVICE_INFO, rows,
 				DBHelper.DeviceInfo.DEVICE_MAC_ADDR);
 		BleUtils.getInstance().addDevice(bean.getMacAddr(), bean);
-		sendBroadcast(new Intent(BleTestActivity.CURRENT_DEVICE_CHANGEED));
+		sendBroadcast(new Intent(BleTestActivity.CURRENT_DEVICE_CHANGED));
 		setResult(RESULT_OK, new Intent().putExtra("MacAddress", bean.getMacAddr()));
 		finish();
 	}

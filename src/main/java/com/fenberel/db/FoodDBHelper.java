@@ -17,7 +17,7 @@ public class FoodDBHelper extends LibDBHelper {
     public static final String TB_NAME = "food";
 
     public static FoodDBHelper instance;
-    final String CRATE_FOOD = "CREATE TABLE IF NOT EXISTS food (_id,name,temp)";
+    final String CREATE_FOOD = "CREATE TABLE IF NOT EXISTS food (_id,name,temp)";
 
     /**
      * Lazily builds one instance per process and is synchronized against two first callers. The
@@ -36,7 +36,7 @@ public class FoodDBHelper extends LibDBHelper {
 
     @Override
     protected void createTables(SQLiteDatabase db) {
-        db.execSQL(FoodInfo.newCrateTableString());
+        db.execSQL(FoodInfo.newCreateTableString());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FoodDBHelper extends LibDBHelper {
         public static String FOOD_NAME = "foodname";
         public static String FOOD_TEMP = "foodtemp";
 
-        public static String newCrateTableString() {
+        public static String newCreateTableString() {
             StringBuffer s = new StringBuffer(512);
             // Builds "create table food ( _id int primary key,foodname text,foodtemp float)".
             // Without IF NOT EXISTS it throws if the table already exists.

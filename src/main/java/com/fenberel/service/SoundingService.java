@@ -24,7 +24,7 @@ public class SoundingService extends Service {
     private static WarningType warningType;
     private static Thread thread;
     private static boolean isPause;
-    private static Context tempContext;
+    private static Context receiverContext;
 
     public enum WarningType {
         TIMER,
@@ -37,7 +37,7 @@ public class SoundingService extends Service {
      */
     public static void startWarning(Context context, WarningType type) {
         if (!running) {
-            Log.i("tyhdark", "tempContext=" + context);
+            Log.i("tyhdark", "receiverContext=" + context);
             // the play methods set running themselves
             switch (type) {
                 case TIMER:
@@ -222,18 +222,18 @@ public class SoundingService extends Service {
         mFilter.addAction("android.intent.action.PHONE_STATE");
         mFilter.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(mBroadcastReceiver, mFilter);
-        tempContext = context;
+        receiverContext = context;
     }
 
     /**
      * Does nothing if start() was never called or stop() already ran. An exception from
-     * unregistering is ignored and leaves tempContext set.
+     * unregistering is ignored and leaves receiverContext set.
      */
     public static void stop() {
-        if (tempContext != null) {
+        if (receiverContext != null) {
             try {
-                tempContext.unregisterReceiver(mBroadcastReceiver);
-                tempContext = null;
+                receiverContext.unregisterReceiver(mBroadcastReceiver);
+                receiverContext = null;
             } catch (Exception e) {
             }
         }

@@ -7,7 +7,7 @@ import com.fenberel.base.BaseActivity;
 import com.fenberel.util.BleCommandUtils;
 
 public class AboutActivity extends BaseActivity {
-	private TextView verison;
+	private TextView versionText;
 
 	@Override
 	protected void onResume() {
@@ -15,8 +15,8 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_activity_layout);
 	}
 	
@@ -27,10 +27,10 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		verison = (TextView) findViewById(R.id.verison);
+		versionText = (TextView) findViewById(R.id.verison);
 		// Label and version name are joined with two spaces, e.g. label "Version" and name "1.2"
 		// give "Version  1.2".
-		verison.setText(getResources().getString(R.string.version)+"  "+BleCommandUtils.getVersionName(mContext));
+		versionText.setText(getResources().getString(R.string.version)+"  "+BleCommandUtils.getVersionName(mContext));
 	}
 
 	@Override

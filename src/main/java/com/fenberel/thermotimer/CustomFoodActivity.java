@@ -41,8 +41,8 @@ public class CustomFoodActivity extends BaseWatcherActivity {
 	private FoodBean foodBean;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_food_dialog_layout);
 	}
 
@@ -112,7 +112,7 @@ public class CustomFoodActivity extends BaseWatcherActivity {
 		
 		intent.putExtra(EXTRA_ACTION, ACTION_DELETE);
 		setResult(Activity.RESULT_OK, intent);
-		ActivityManager.getInstatnce().finishActivity();
+		ActivityManager.getInstance().finishActivity();
 	}
 	
 	private void doConfirm(){
@@ -141,7 +141,7 @@ public class CustomFoodActivity extends BaseWatcherActivity {
 				// converted to Celsius here.
 				intent.putExtra("temperature", temperature);
 				setResult(Activity.RESULT_OK, intent);
-				ActivityManager.getInstatnce().finishActivity();
+				ActivityManager.getInstance().finishActivity();
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 			public void onClick(View v) {
 				// The back button closes the activity through ActivityManager instead of calling
 				// finish directly.
-				ActivityManager.getInstatnce().finishActivity();
+				ActivityManager.getInstance().finishActivity();
 			}
 		});
 
@@ -261,7 +261,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 									R.string.no_temperature_value)
 									+ mResources.getString(R.string.unitF);
 						} else {
-							settingtemp = ProbeBean.parse(probeBean
+							settingtemp = ProbeBean.formatOneDecimal(probeBean
 									.getSettingfahrenheitTemperature())
 									+ mResources.getString(R.string.unitF);
 						}
@@ -271,7 +271,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 									.getString(R.string.no_temperature_value)
 									+ mResources.getString(R.string.unitC);
 						} else {
-							settingtemp = ProbeBean.parse(probeBean
+							settingtemp = ProbeBean.formatOneDecimal(probeBean
 									.getSettingcentigradeTemperature())
 									+ mResources.getString(R.string.unitC);
 						}
@@ -386,7 +386,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 	 */
 
 	public GraphicalView chartView(ChartBean cb, float Max, float Min) {
-		String[] ms = cb.getTitles();
+		String[] titles = cb.getTitles();
 		List<double[]> x = cb.getX();
 		List<double[]> values = cb.getValues();
 		int[] colors = cb.getColors();
@@ -416,11 +416,11 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 				renderer.getSeriesRendererAt(0).setDisplayBoundingPoints(true);
 			}
 			// 设置renderer的属性
-			getXYMultipleSeriesRenderer(renderer, cb, Max, Min);
+			configureRenderer(renderer, cb, Max, Min);
 
-			XYMultipleSeriesDataset dataset = Chartutils.buildDataset(ms, x, values);
+			XYMultipleSeriesDataset dataset = Chartutils.buildDataset(titles, x, values);
 
-			// This must follow getXYMultipleSeriesRenderer, which sets 30 x labels. The value 12
+			// This must follow configureRenderer, which sets 30 x labels. The value 12
 			// only takes effect because it is applied afterwards.
 			renderer.setXLabels(12);
 			mChartView = ChartFactory.getLineChartView(mContext, dataset,
@@ -437,9 +437,9 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 			renderer.setZoomRate(1.1f);
 			renderer.setBarSpacing(1.5);
 
-			getXYMultipleSeriesRenderer(renderer, cb, 1000, 0);
+			configureRenderer(renderer, cb, 1000, 0);
 			mChartView = ChartFactory.getBarChartView(mContext,
-					Chartutils.buildBarDataset(ms, values), renderer,
+					Chartutils.buildBarDataset(titles, values), renderer,
 					BarChart.Type.STACKED);
 		}
 
@@ -488,7 +488,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 		return cb;
 	}
 
-	private void getXYMultipleSeriesRenderer(XYMultipleSeriesRenderer renderer,
+	private void configureRenderer(XYMultipleSeriesRenderer renderer,
 			ChartBean cb, float Max, float Min) {
 		renderer.setYAxisMax(Max);
 		renderer.setYAxisMin(Min);
@@ -628,7 +628,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 			// selection starts again. devicetype is passed as an int here, unlike the string
 			// extras sent to the timer and temperature screens.
 			private void reSearch() {
-				ActivityManager.getInstatnce().finishAllActivity();
+				ActivityManager.getInstance().finishAllActivity();
 				Intent intent = new Intent(DeviceDetailActivity.this,
 						EquipmentChoiceActivity.class);
 				intent.putExtra("devicetype", 1);

@@ -28,8 +28,7 @@ import java.util.TimerTask;
 
 public class EquipmentChoiceActivity extends BaseActivity {
 
-	private final static String TARGET_DEVICE_NAME_4PROB_GIRLL = "T2 multiple";
-	private static final String DEVICE_NAME_MINI_GIRLL = "Mini Grill";
+	private static final String DEVICE_NAME_MINI_GRILL = "Mini Grill";
 	private static final String DEVICE_NAME_T2_MULTIPLE = "T2 multiple";
 	private ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 
@@ -135,7 +134,7 @@ public class EquipmentChoiceActivity extends BaseActivity {
 			// Tells MainSelectProductActivity that it was reached by going back from here.
 			intent.putExtra("devicetype", 1);
 			startActivity(intent);
-			ActivityManager.getInstatnce().finishActivity();
+			ActivityManager.getInstance().finishActivity();
 		}else{
 			super.onClick(v);
 		}
@@ -215,7 +214,7 @@ public class EquipmentChoiceActivity extends BaseActivity {
 			
 			try {
 				// getName() can be null, so the known names are compared against it.
-				if (DEVICE_NAME_MINI_GIRLL.equals(devices.get(position).getName())) {
+				if (DEVICE_NAME_MINI_GRILL.equals(devices.get(position).getName())) {
 					holder.device_name.setText(EquipmentChoiceActivity.this.getResources().getString(R.string.Mini_Grill));
 				} else if (DEVICE_NAME_T2_MULTIPLE.equals(devices.get(position).getName())) {
 					holder.device_name.setText(EquipmentChoiceActivity.this.getResources().getString(R.string.Prob_Grill));
@@ -225,9 +224,8 @@ public class EquipmentChoiceActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						 try{
-						// This name equals DEVICE_NAME_T2_MULTIPLE, so "T2 multiple" opens
-						// MainActivity and every other device opens MiniMainActivity.
-						if (devices.get(position).getName().equals(TARGET_DEVICE_NAME_4PROB_GIRLL)) {
+						// "T2 multiple" opens MainActivity and every other device opens MiniMainActivity.
+						if (devices.get(position).getName().equals(DEVICE_NAME_T2_MULTIPLE)) {
 							Intent intent = new Intent(EquipmentChoiceActivity.this, MainActivity.class);
 							intent.putExtra("deviceAddress", devices.get(position).getAddress());
 							startActivity(intent);
@@ -236,7 +234,7 @@ public class EquipmentChoiceActivity extends BaseActivity {
 							intent.putExtra("deviceAddress", devices.get(position).getAddress());
 							startActivity(intent);
 						}
-						ActivityManager.getInstatnce().finishActivity();
+						ActivityManager.getInstance().finishActivity();
 						 }catch(Exception ee){
 							 ee.printStackTrace();
 						 }

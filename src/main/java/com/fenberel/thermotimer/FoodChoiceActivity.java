@@ -133,7 +133,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 		list.add(new FoodBean(mResources.getString(R.string.beef),
 				R.drawable.beef_level_list,FoodBean.FoodType.BEEF));
 		list.get(list.size()-1).rare = Float.valueOf(mResources.getString(R.string.beef_rare));
-		list.get(list.size()-1).medDinm = Float.valueOf(mResources.getString(R.string.beef_med_dium));
+		list.get(list.size()-1).medium = Float.valueOf(mResources.getString(R.string.beef_med_dium));
 		list.get(list.size()-1).medRare = Float.valueOf(mResources.getString(R.string.beef_med_rare));
 		list.get(list.size()-1).welldone = Float.valueOf(mResources.getString(R.string.beef_welldone));
 		list.add(new FoodBean(mResources.getString(R.string.lamb),
@@ -199,7 +199,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
                 ImageView delete_image = (ImageView) v
                         .findViewById(R.id.delete_image);
                 titleTV.setText(list.get(position).foodName);
-                iconIV.setImageResource(list.get(position).foodPath);
+                iconIV.setImageResource(list.get(position).foodImgId);
                 PreferencesUtils.getInstance()
         				.getStringValue(FoodChoiceActivity.this, "customTemp", "");
                 
@@ -255,7 +255,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 									BleCommandUtils.lockAlarming(mContext,
 											MiniMainActivity.getCurrentDevice(),
 											probeBean.getProbePosition());
-									dissmissTempDialog();
+									dismissTempDialog();
 								}
 								foodDBHelper.deleteFoodByName(list.get(position).foodName);
 								// The list is rebuilt from the database, not patched, so the grid
@@ -325,7 +325,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
     {
     	ProbeBean probeBean = getCurProbeBean();
 		if(devicetype.equals("Grob")) {
-			probeBean.setFoodImgId(foodBean.foodPath);
+			probeBean.setFoodImgId(foodBean.foodImgId);
 			probeBean.setFoodName(foodBean.foodName);
 			// A parse failure in Float.valueOf is caught and printed. The screens below are still
 			// closed afterwards.
@@ -347,20 +347,20 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 					// In range 0..255, the first value is "0" and the integer part fits in the
 					// second.
 					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0",
-							BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature() + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
+							BleCommandUtils.decimalToHex((int) probeBean.getSettingcentigradeTemperature() + ""), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 				} else if (probeBean.getSettingcentigradeTemperature() > 255) {
 					// Above 255, the excess goes first and 255 second. For example, 300.5 sends
 					// 45, 255 and fraction "5".
-					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""), BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
+					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, BleCommandUtils.decimalToHex((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""), BleCommandUtils.decimalToHex(255 + ""), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 				} else {
 					// Negative target: the integer is sent without its sign, and the last flag is
 					// true.
-					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0", BleCommandUtils.The10bandTo16band((int) (-probeBean.getSettingcentigradeTemperature()) + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
+					BleCommandUtils.SetTempToDevice(mContext, BaseMainActivity.getCurrentDevice(), position, "0", BleCommandUtils.decimalToHex((int) (-probeBean.getSettingcentigradeTemperature()) + ""), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
 
 				}
 			}catch (Exception e){e.printStackTrace();}
 		}else if(devicetype.equals("Mini")){
-			probeBean.setFoodImgId(foodBean.foodPath);
+			probeBean.setFoodImgId(foodBean.foodImgId);
 			probeBean.setFoodName(foodBean.foodName);
 			try{
 				if(PreferencesUtils.getInstance()
@@ -376,21 +376,21 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 							// stripped by substring(1), and the true flag marks the sign instead.
 							if (probeBean.getSettingcentigradeTemperature() >= 0)
 								BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, "0",
-										BleCommandUtils.The10bandTo16band((int) probeBean.getSettingcentigradeTemperature()+""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
+										BleCommandUtils.decimalToHex((int) probeBean.getSettingcentigradeTemperature()+""), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), false);
 							else
 								BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, "0",
-										BleCommandUtils.The10bandTo16band(((int) probeBean.getSettingcentigradeTemperature()+"").substring(1)), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
+										BleCommandUtils.decimalToHex(((int) probeBean.getSettingcentigradeTemperature()+"").substring(1)), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.') + 1, strfloattemp.indexOf('.') + 2)), true);
 				} else{
 
-					BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, BleCommandUtils.The10bandTo16band((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""),BleCommandUtils.The10bandTo16band(255 + ""), BleCommandUtils.The10bandTo16band(strfloattemp.substring(strfloattemp.indexOf('.')+1, strfloattemp.indexOf('.')+2)), false);
+					BleCommandUtils.SetTempToDevice(mContext, MiniMainActivity.getCurrentDevice(), 0, BleCommandUtils.decimalToHex((int) (probeBean.getSettingcentigradeTemperature() - 255) + ""),BleCommandUtils.decimalToHex(255 + ""), BleCommandUtils.decimalToHex(strfloattemp.substring(strfloattemp.indexOf('.')+1, strfloattemp.indexOf('.')+2)), false);
 				}
 			}catch (Exception e){e.printStackTrace();}
 		}
 
-        ActivityManager.getInstatnce().finishActivity();
+        ActivityManager.getInstance().finishActivity();
         try
         {
-            ActivityManager.getInstatnce().finishActivity(DeviceDetailActivity.class);
+            ActivityManager.getInstance().finishActivity(DeviceDetailActivity.class);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -445,10 +445,10 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 			// is converted before storing.
 			if(PreferencesUtils.getInstance()
 					.getIntValue(mContext, "temper_units", 0)==1) {
-				float tempF = BleCommandUtils
+				float tempC = BleCommandUtils
 						.calculateCentigradeTemperature(Float.valueOf(temperature));
-				cv.put(FoodDBHelper.FoodInfo.FOOD_TEMP, Float.valueOf(tempF));
-				foodBean.degreeTemperature = tempF;
+				cv.put(FoodDBHelper.FoodInfo.FOOD_TEMP, Float.valueOf(tempC));
+				foodBean.degreeTemperature = tempC;
 			}else {
 				cv.put(FoodDBHelper.FoodInfo.FOOD_TEMP, Float.valueOf(temperature));
 				foodBean.degreeTemperature = Float.valueOf(temperature);
@@ -487,7 +487,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 				BleCommandUtils.lockAlarming(mContext,
 						MiniMainActivity.getCurrentDevice(),
 						miniProbeBean.getProbePosition());
-				dissmissTempDialog();
+				dismissTempDialog();
 			}
             // The list is rebuilt just below by initFoodList anyway. These removals only affect
             // the in-memory copies until then.
@@ -529,7 +529,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        ActivityManager.getInstatnce().ShowAllActivity();
+        ActivityManager.getInstance().showAllActivity();
     }
     
     @Override

@@ -48,7 +48,7 @@ public class LauncherActivity extends BaseActivity
                 {
                     obj.get().startActivity(new Intent(obj.get(), MainSelectProductActivity.class));
                     // The splash is finished so Back does not return to it.
-                    ActivityManager.getInstatnce().finishActivity();
+                    ActivityManager.getInstance().finishActivity();
                 }
             }
         };

@@ -88,7 +88,7 @@ public class MainActivity extends BaseMainActivity {
         batteryIV = (ImageView) findViewById(R.id.battery);
         signalIV = (ImageView) findViewById(R.id.signal);
         mainLV = (ListView) findViewById(R.id.list);
-        initAdater();
+        initAdapter();
         mainLV.setAdapter(adapter);
         BatteryUtil.getInstance().addView(batteryIV);
         // The state before any connection is signal level 3, the same level set on disconnect, and
@@ -189,121 +189,121 @@ public class MainActivity extends BaseMainActivity {
                             MainActivity.this, "temper_units", 1);
                 }
 
-                datas = BleCommandUtils.SbString(data);
+                datas = BleCommandUtils.splitHexBytes(data);
 
                 // Frames starting with 08 carry a probe temperature. datas[1] selects the probe,
                 // datas[2] gives the sign and datas[3] to datas[5] the magnitude.
                 if (datas[0].equals("08")) {
                     System.out.println("------------进入-----------");
-                    T2ProbeBean t2DeviceBean = null;
+                    T2ProbeBean t2ProbeBean = null;
 
                     // A probe byte of 00, any unmatched byte, or a probe this screen holds no bean
                     // for, updates no bean but still triggers the list refresh below.
                     if (!datas[1].equals("00")) {
                         if (datas[1].equals("01")) {
-                            t2DeviceBean = t2ProbeBeans.get(0);
+                            t2ProbeBean = t2ProbeBeans.get(0);
                             // A negative reading is the magnitude from GetTempData negated. If
                             // GetTempData throws, the probe is set to Float.MIN_VALUE and no
                             // sample is recorded.
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(
+                                    t2ProbeBean.setCentigradeTemperature(
                                             BleCommandUtils.GetTempData(datas[3],
                                                     datas[4], datas[5]));
 
                                     // Float.MIN_VALUE is the smallest positive float, not the most
                                     // negative, so it serves as the "no reading" marker. Only real
                                     // readings are added to the history.
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        onebeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        onebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             } else {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
+                                    t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        onebeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        onebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
                         } else if (datas[1].equals("02")) {
-                            t2DeviceBean = t2ProbeBeans.get(1);
+                            t2ProbeBean = t2ProbeBeans.get(1);
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(
+                                    t2ProbeBean.setCentigradeTemperature(
                                             BleCommandUtils.GetTempData(datas[3],
                                                     datas[4], datas[5]));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        twobeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        twobeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             } else {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
+                                    t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        twobeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        twobeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
                         } else if (datas[1].equals("03") && t2ProbeBeans.size() > 2) {
-                            t2DeviceBean = t2ProbeBeans.get(2);
+                            t2ProbeBean = t2ProbeBeans.get(2);
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(
+                                    t2ProbeBean.setCentigradeTemperature(
                                             BleCommandUtils.GetTempData(datas[3],
                                                     datas[4], datas[5]));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        threebeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        threebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             } else {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
+                                    t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        threebeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        threebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
                         } else if (datas[1].equals("04") && t2ProbeBeans.size() > 3) {
-                            t2DeviceBean = t2ProbeBeans.get(3);
+                            t2ProbeBean = t2ProbeBeans.get(3);
                             if (BleCommandUtils.isTempPositive(datas[2])) {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(
+                                    t2ProbeBean.setCentigradeTemperature(
                                             BleCommandUtils.GetTempData(datas[3],
                                                     datas[4], datas[5]));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        fourbeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        fourbeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             } else {
                                 try {
-                                    t2DeviceBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
+                                    t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
-                                    if (t2DeviceBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        fourbeans.add(new DataBean((t2DeviceBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                    if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
+                                        fourbeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
-                                    t2DeviceBean.setCentigradeTemperature(Float.MIN_VALUE);
+                                    t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
                                 }
                             }
                         }
@@ -319,12 +319,12 @@ public class MainActivity extends BaseMainActivity {
     /**
      * 初始化主界面的listview适配器
      */
-    private void initAdater() {
+    private void initAdapter() {
         adapter = new MyListViewAdapter<T2ProbeBean>(t2ProbeBeans, mContext, R.layout.main_activity_list_item_layout, null) {
             class ViewHolder {
                 FoodFlashControl flashControl;
                 View background;
-                LinearLayout foolContentLayout, noContentLayout;
+                LinearLayout foodContentLayout, noContentLayout;
                 TextView sequenceNoTV, temperatureTV, foodNameTV, doneTimeTV, probeTextView;
                 ImageView foodIV;
             }
@@ -343,7 +343,7 @@ public class MainActivity extends BaseMainActivity {
                 if (!(vh instanceof ViewHolder)) {
                     vh = new ViewHolder();
                     vh.background = v.findViewById(R.id.background);
-                    vh.foolContentLayout = (LinearLayout) v.findViewById(R.id.food_content_layout);
+                    vh.foodContentLayout = (LinearLayout) v.findViewById(R.id.food_content_layout);
                     vh.noContentLayout = (LinearLayout) v.findViewById(R.id.no_content_layout);
                     vh.sequenceNoTV = (TextView) v.findViewById(R.id.sequence_no);
                     vh.temperatureTV = (TextView) v.findViewById(R.id.temperature);
@@ -365,10 +365,10 @@ public class MainActivity extends BaseMainActivity {
                 }
                 // Visibility is reset on every bind. A temperature target shows the food content,
                 // while a time alone only hides the empty layout.
-                vh.foolContentLayout.setVisibility(View.GONE);
+                vh.foodContentLayout.setVisibility(View.GONE);
                 vh.noContentLayout.setVisibility(View.VISIBLE);
                 if (probeBean.isTempSet()) {
-                    vh.foolContentLayout.setVisibility(View.VISIBLE);
+                    vh.foodContentLayout.setVisibility(View.VISIBLE);
                     vh.noContentLayout.setVisibility(View.GONE);
                 }
                 if (probeBean.isTimeSet()) {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseMainActivity {
                 case 1:
                     Log.d("tyh", "diconnect");
                     for (int i = 0; i < t2ProbeBeans.size(); i++) {
-                        T2ProbeBean t2DeviceBean = t2ProbeBeans.get(i);
+                        T2ProbeBean t2ProbeBean = t2ProbeBeans.get(i);
                     }
 
                     connectFail();
@@ -507,24 +507,24 @@ public class MainActivity extends BaseMainActivity {
         String string;
         if (t2ProbeBeans != null) {
             for (int i = 0; i < t2ProbeBeans.size(); i++) {
-                T2ProbeBean deviceBean = t2ProbeBeans.get(i);
-                if (deviceBean.isTempSet()) {
+                T2ProbeBean probeBean = t2ProbeBeans.get(i);
+                if (probeBean.isTempSet()) {
                     // The tenths digit comes from the float's string form. 63.5 gives "5", 63.25
                     // gives "2" and 63.0 gives "0".
-                    string = deviceBean.getSettingcentigradeTemperature() + "";
-                    if (deviceBean.getSettingcentigradeTemperature() <= 255
-                            && deviceBean.getSettingcentigradeTemperature() >= 0) {
+                    string = probeBean.getSettingcentigradeTemperature() + "";
+                    if (probeBean.getSettingcentigradeTemperature() <= 255
+                            && probeBean.getSettingcentigradeTemperature() >= 0) {
                         showTestToast("set device data");
-                        System.out.println("--------------deviceBean.settingcentigradeTemperature-----------------="
-                                + deviceBean.getSettingcentigradeTemperature());
+                        System.out.println("--------------probeBean.settingcentigradeTemperature-----------------="
+                                + probeBean.getSettingcentigradeTemperature());
                         log("initDeviceData value:"
-                                + deviceBean.getSettingcentigradeTemperature()
+                                + probeBean.getSettingcentigradeTemperature()
                                 + "  at index:" + i);
                         // integer part and fractional digits are sent separately
                         BleCommandUtils.SetTempToDevice(this,
                                 currentDevice, i, "0",
-                                BleCommandUtils.The10bandTo16band("" + (int) deviceBean.getSettingcentigradeTemperature()),
-                                BleCommandUtils.The10bandTo16band(string.substring(string
+                                BleCommandUtils.decimalToHex("" + (int) probeBean.getSettingcentigradeTemperature()),
+                                BleCommandUtils.decimalToHex(string.substring(string
                                         .indexOf('.') + 1, string.indexOf('.') + 2)), false);
                     }
                 }

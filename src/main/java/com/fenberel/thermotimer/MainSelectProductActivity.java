@@ -59,18 +59,18 @@ Dialog dg;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_select);
 		// 判断手机是否支持ble
-		initDB();
+		initBluetoothAdapter();
 		// A single Dialog is created once and reused by both prompts. Only its content view is
 		// replaced each time.
 		dg=new Dialog(MainSelectProductActivity.this, R.style.baseDialogStyle);
-		requestPemmiss();
+		requestPermission();
 
 	}
 
 	/**
 	 * 检测权限
 	 */
-	private void requestPemmiss() {
+	private void requestPermission() {
 		if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
 			// Only fine location decides whether the receivers are registered now. If it is
 			// missing, registration waits for onRequestPermissionsResult. The other permissions in
@@ -86,10 +86,10 @@ Dialog dg;
 				intentFilter.addAction("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED");
 				intentFilter.addAction("com.dachengsoftware.datanotify");
 				registerAppReceiver(bluetoothGattReceiver, intentFilter);//注册bluetoothGattReceiver广播
-				IntentFilter intentFilterr = new IntentFilter();
-				intentFilterr.addAction("com.fenberel.bluetooth.scan.data.update");
-				intentFilterr.addAction("com.fenberel.bluetooth.scan.stopAlarming");
-				registerAppReceiver(myBroadcastReceiver, intentFilterr);//注册myBroadcastReceiver广播
+				IntentFilter scanFilter = new IntentFilter();
+				scanFilter.addAction("com.fenberel.bluetooth.scan.data.update");
+				scanFilter.addAction("com.fenberel.bluetooth.scan.stopAlarming");
+				registerAppReceiver(myBroadcastReceiver, scanFilter);//注册myBroadcastReceiver广播
 			}
 		} else {
 			//注册广播接收器
@@ -98,10 +98,10 @@ Dialog dg;
 			intentFilter.addAction("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED");
 			intentFilter.addAction("com.dachengsoftware.datanotify");
 			registerAppReceiver(bluetoothGattReceiver, intentFilter);//注册bluetoothGattReceiver广播
-			IntentFilter intentFilterr = new IntentFilter();
-			intentFilterr.addAction("com.fenberel.bluetooth.scan.data.update");
-			intentFilterr.addAction("com.fenberel.bluetooth.scan.stopAlarming");
-			registerAppReceiver(myBroadcastReceiver, intentFilterr);//注册myBroadcastReceiver广播
+			IntentFilter scanFilter = new IntentFilter();
+			scanFilter.addAction("com.fenberel.bluetooth.scan.data.update");
+			scanFilter.addAction("com.fenberel.bluetooth.scan.stopAlarming");
+			registerAppReceiver(myBroadcastReceiver, scanFilter);//注册myBroadcastReceiver广播
 		}
 	}
 
@@ -123,10 +123,10 @@ Dialog dg;
 							intentFilter.addAction("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED");
 							intentFilter.addAction("com.dachengsoftware.datanotify");
 							registerAppReceiver(bluetoothGattReceiver, intentFilter);//注册bluetoothGattReceiver广播
-							IntentFilter intentFilterr = new IntentFilter();
-							intentFilterr.addAction("com.fenberel.bluetooth.scan.data.update");
-							intentFilterr.addAction("com.fenberel.bluetooth.scan.stopAlarming");
-							registerAppReceiver(myBroadcastReceiver, intentFilterr);//注册myBroadcastReceiver广播
+							IntentFilter scanFilter = new IntentFilter();
+							scanFilter.addAction("com.fenberel.bluetooth.scan.data.update");
+							scanFilter.addAction("com.fenberel.bluetooth.scan.stopAlarming");
+							registerAppReceiver(myBroadcastReceiver, scanFilter);//注册myBroadcastReceiver广播
 						}
 					}
 				}
@@ -166,7 +166,7 @@ Dialog dg;
  * 初始化蓝牙适配器
  */
 	@SuppressLint("NewApi")
-	private void initDB() {
+	private void initBluetoothAdapter() {
 
 		// 判断Android手机的API版本，若小于4.3，则不支持蓝牙，直接退出。
 		if (BleCommandUtils.getSDKVersionNumber() < 18) {//如果手机Android版本号小于18，则不支持BLE ，如果大于18，则支持
@@ -210,7 +210,7 @@ Dialog dg;
 	@Override
 	protected void initView() {
 		initTopLayout();
-		initCententLayout();
+		initContentLayout();
 
 	}
 
@@ -218,7 +218,7 @@ Dialog dg;
 
 	}
 
-	private void initCententLayout() {
+	private void initContentLayout() {
 
 		grobGrillLayout = findViewById(R.id.prob_grill_layout);
 		miniGrillLayout = findViewById(R.id.mini_grill_layout);
@@ -265,7 +265,7 @@ Dialog dg;
 				}else{//如果打开了蓝牙，则开始扫描设备，并且显示一个转圈的进度条
 					BluetoothUtil.getInstance(mContext).startScanBluetooth();
 					rectProgressView.setVisibility(View.VISIBLE);
-					rectProgressView.newstartThread();
+					rectProgressView.restartThread();
 
 				}
 			}
@@ -317,7 +317,7 @@ Dialog dg;
 	/**
 	 * 扫描结束且没有发现设备时，显示一个alter，询问用户是否重新搜索
 	 */
-	private void ShowDialog(){
+	private void showResearchDialog(){
 
 		// Both prompts share dg. While one is showing, a request for either prompt is dropped
 		// instead of stacking dialogs.
@@ -420,7 +420,7 @@ Dialog dg;
 				if(!tochange){
 					Intent intent1= new Intent(MainSelectProductActivity.this, EquipmentChoiceActivity.class);
 					startActivity(intent1);
-					ActivityManager.getInstatnce().finishActivity();
+					ActivityManager.getInstance().finishActivity();
 					tochange=true;
 				}
 			}else if(intent.getAction().equals("com.fenberel.bluetooth.scan.stopAlarming")){
@@ -428,7 +428,7 @@ Dialog dg;
 				// list re-enables welcome and offers a new search.
 				if(BluetoothUtil.getInstance(mContext).bluetoothDevices.size()==0){
 					welcome.setEnabled(true);
-					ShowDialog();//显示alter，询问用户是否重新搜索
+					showResearchDialog();//显示alter，询问用户是否重新搜索
 				}
 			
 			}
@@ -438,7 +438,7 @@ Dialog dg;
 	/**
 	 * These values equal BluetoothProfile.STATE_DISCONNECTED (0) and STATE_CONNECTED (2). That
 	 * lets the state switch mix them with BluetoothProfile constants. They are also reused as
-	 * Updatehandler message codes.
+	 * updateHandler message codes.
 	 */
 	public static final int STATE_DISCONNECTED = 0;
 
@@ -452,19 +452,19 @@ Dialog dg;
 			if (intent.getAction().equals("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED")) {
 				// A missing state extra gives -1, which matches no case, so the event is ignored.
 				int state = intent.getIntExtra("state", -1);
-				String UUID = intent.getStringExtra("UUID");
+				String macAddress = intent.getStringExtra("UUID");
 
 				// Connection events are acted on only while currentDevice is set, and only for the
-				// device whose MAC matches the UUID extra. currentDevice is static, so every
+				// device whose MAC matches the "UUID" extra. currentDevice is static, so every
 				// instance of this activity shares it.
 				if(currentDevice!=null){
-					if (UUID.equals(currentDevice.getMacAddr())) {
+					if (macAddress.equals(currentDevice.getMacAddr())) {
 						Log.e("state", state + "");
 						switch (state) {
 							case STATE_DISCONNECTED:
-								// View changes go through Updatehandler. It was created on the
+								// View changes go through updateHandler. It was created on the
 								// thread that built the activity, so the updates run there.
-								Updatehandler.sendEmptyMessage(STATE_DISCONNECTED);
+								updateHandler.sendEmptyMessage(STATE_DISCONNECTED);
 								Log.e("state", "STATE_DISCONNECTED");
 								break;
 							case BluetoothProfile.STATE_CONNECTING:
@@ -472,7 +472,7 @@ Dialog dg;
 								break;
 							case STATE_CONNECTED:
 								Log.e("state", "STATE_CONNECTED");
-								Updatehandler.sendEmptyMessage(STATE_CONNECTED);
+								updateHandler.sendEmptyMessage(STATE_CONNECTED);
 								break;
 							case BluetoothProfile.STATE_DISCONNECTING:
 								Log.e("state", "STATE_DISCONNECTING");
@@ -484,7 +484,7 @@ Dialog dg;
 			}else if(intent.getAction().equals("com.dachengsoftware.datanotify")){
 				String data=intent.getStringExtra("data");
 				try {
-					datas=BleCommandUtils.SbString(data);
+					datas=BleCommandUtils.splitHexBytes(data);
 					// A null string, an unparsable one or an array shorter than two entries all
 					// land in the catch and are only logged. The pair a0/04 reconnects
 					// currentDevice.
@@ -502,7 +502,7 @@ Dialog dg;
 
 		}
 	};
-	Handler Updatehandler = new Handler(){
+	Handler updateHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -531,7 +531,7 @@ Dialog dg;
 	 * 处理onCharacteristicRead和onCharacteristicWrite回调的数据
 	 */
 	@SuppressLint("NewApi")
-	private BluetoothLeClass.OnDataAvailableListener mOnDataAvailabl = new BluetoothLeClass.OnDataAvailableListener() {
+	private BluetoothLeClass.OnDataAvailableListener mOnDataAvailable = new BluetoothLeClass.OnDataAvailableListener() {
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			System.out.println("----------mOnDataAvailable----------");
@@ -552,7 +552,7 @@ Dialog dg;
 				message.obj=BleCommandUtils.bytesToHexString(characteristic.getValue());
 				// The time is an absolute uptimeMillis value. 1000 ms after boot has already
 				// passed, so the message is queued for immediate delivery.
-				Updatehandler.sendMessageAtTime(message,1000);
+				updateHandler.sendMessageAtTime(message,1000);
 			}
 
 		}

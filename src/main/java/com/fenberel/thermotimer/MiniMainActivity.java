@@ -91,7 +91,7 @@ public class MiniMainActivity extends BaseMainActivity {
 				Intent intent = new Intent(MiniMainActivity.this, EquipmentChoiceActivity.class);
 				intent.putExtra("devicetype", 1);
 				startActivity(intent);
-				ActivityManager.getInstatnce().finishActivity();
+				ActivityManager.getInstance().finishActivity();
 			}
 		});
 
@@ -102,7 +102,7 @@ public class MiniMainActivity extends BaseMainActivity {
 		batteryIV = (ImageView) findViewById(R.id.battery);
 		signalIV = (ImageView) findViewById(R.id.signal);
 		mainLV = (ListView) findViewById(R.id.list);
-		initAdater();
+		initAdapter();
 		mainLV.setAdapter(adapter);
 		BatteryUtil.getInstance().addView(batteryIV);
 		// The signal and battery icons start at these levels until the device reports its own
@@ -165,13 +165,13 @@ public class MiniMainActivity extends BaseMainActivity {
 					if (nowProbeBean.getFahrenheitTemperature() == Float.MIN_VALUE) {
 						str = (String) instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitF);
 					} else {
-						str = ProbeBean.parse(nowProbeBean.getFahrenheitTemperature()) + instance.get().mResources.getString(R.string.unitF);
+						str = ProbeBean.formatOneDecimal(nowProbeBean.getFahrenheitTemperature()) + instance.get().mResources.getString(R.string.unitF);
 					}
 				} else {
 					if (nowProbeBean.getCentigradeTemperature() == Float.MIN_VALUE) {
 						str = (String) instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitC);
 					} else {
-						str = ProbeBean.parse(nowProbeBean.getCentigradeTemperature()) + instance.get().mResources.getString(R.string.unitC);
+						str = ProbeBean.formatOneDecimal(nowProbeBean.getCentigradeTemperature()) + instance.get().mResources.getString(R.string.unitC);
 					}
 				}
 
@@ -227,13 +227,13 @@ public class MiniMainActivity extends BaseMainActivity {
 				} else if (intent.getAction().equals("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED")) {
 					// In this extra, state 0 means disconnected and -100 means connected. The
 					// default of -1000, used when the extra is missing, is ignored.
-					int flag = intent.getIntExtra("state", -1000);
-					if (flag == 0) {
+					int state = intent.getIntExtra("state", -1000);
+					if (state == 0) {
 						updateSignal(3);
 						Toast.makeText(mContext, getResources().getString(R.string.blue_disconnect), Toast.LENGTH_SHORT).show();
 						bleStatusHandler.sendEmptyMessage(1);
 					} else {
-						if (flag == -100)
+						if (state == -100)
 							bleStatusHandler.sendEmptyMessage(-1);
 					}
 				} else if (intent.getAction().equals("com.fenberel.set.new.temp")) {
@@ -281,7 +281,7 @@ public class MiniMainActivity extends BaseMainActivity {
 					log("华氏度");
 					PreferencesUtils.getInstance().saveSharedPreferences(MiniMainActivity.this, "temper_units", 1);
 				}
-				datas = BleCommandUtils.SbString(data);
+				datas = BleCommandUtils.splitHexBytes(data);
 				// Written values arrive as hex byte strings. A first byte of "08" marks a
 				// temperature frame. Byte 1 picks the target: "00" feeds the top-bar reading in
 				// nowProbeBean, and "01" feeds the probe row and the history. Byte 2 carries the
@@ -345,7 +345,7 @@ public class MiniMainActivity extends BaseMainActivity {
 		};
 	}
 
-	private void initAdater() {
+	private void initAdapter() {
 		adapter = new MyListViewAdapter<MiniItemBean>(miniItemBeans, mContext, R.layout.minilist_item, null) {
 			class ViewHolder {
 				TextView value_textview, tip_textview;
@@ -387,11 +387,11 @@ public class MiniMainActivity extends BaseMainActivity {
 						vh.value_textview.setVisibility(View.VISIBLE);
 						String str;
 						if (PreferencesUtils.getInstance().getIntValue(mContext, "temper_units", 0) == 1) {
-							str = ProbeBean.parse(probeBean.getSettingfahrenheitTemperature()) + mResources.getString(R.string.unitF);
+							str = ProbeBean.formatOneDecimal(probeBean.getSettingfahrenheitTemperature()) + mResources.getString(R.string.unitF);
 							vh.tip_textview.setVisibility(View.VISIBLE);
 							vh.tip_textview.setText(getResources().getString(R.string.target_temp));
 						} else {
-							str = ProbeBean.parse(probeBean.getSettingcentigradeTemperature()) + mResources.getString(R.string.unitC);
+							str = ProbeBean.formatOneDecimal(probeBean.getSettingcentigradeTemperature()) + mResources.getString(R.string.unitC);
 							vh.tip_textview.setVisibility(View.VISIBLE);
 							vh.tip_textview.setText(getResources().getString(R.string.target_temp));
 						}
@@ -479,8 +479,8 @@ public class MiniMainActivity extends BaseMainActivity {
 					showTestToast("set device data");
 					System.out.println("--------------deviceBean.settingcentigradeTemperature-----------------="+probeBean.getSettingcentigradeTemperature());
 					log("initDeviceData value:" + probeBean.getSettingcentigradeTemperature());
-					BleCommandUtils.SetTempToDevice(mContext, deviceBean, 0, "0", BleCommandUtils.The10bandTo16band(""+ (int) probeBean.getSettingcentigradeTemperature()),
-							BleCommandUtils.The10bandTo16band(temp_10.substring(temp_10.indexOf('.') + 1, temp_10.indexOf('.') + 2)), false);
+					BleCommandUtils.SetTempToDevice(mContext, deviceBean, 0, "0", BleCommandUtils.decimalToHex(""+ (int) probeBean.getSettingcentigradeTemperature()),
+							BleCommandUtils.decimalToHex(temp_10.substring(temp_10.indexOf('.') + 1, temp_10.indexOf('.') + 2)), false);
 				}
 			}
 			// Units other than 0 or 1 send no unit command.

@@ -28,8 +28,8 @@ public class MyApplication extends Application {
 	public BluetoothLeClass bluetoothLeClass;
 	/** 0 the timer alarm sound, 1 the temperature alarm sound. */
 	public RingBean[] rings = new RingBean[2];
-	public int TimerAlarmcount;
-	public int Temperaturecount;
+	public int timerRingIndex;
+	public int temperatureRingIndex;
 
 	public static MyApplication getApplication() {
 		return application;
@@ -42,8 +42,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// SettingActivity saves the chosen sounds' positions under these keys.
-		TimerAlarmcount = PreferencesUtils.getInstance().getIntValue(this, "TimerAlarmcount", 0);
-		Temperaturecount = PreferencesUtils.getInstance().getIntValue(this, "Temperaturecount", 0);
+		timerRingIndex = PreferencesUtils.getInstance().getIntValue(this, "TimerAlarmcount", 0);
+		temperatureRingIndex = PreferencesUtils.getInstance().getIntValue(this, "Temperaturecount", 0);
 		SoundingService.start(this);
 	}
 }

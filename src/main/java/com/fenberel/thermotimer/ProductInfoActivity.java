@@ -16,7 +16,7 @@ public class ProductInfoActivity extends BaseActivity {
 
 	private ImageView back ;
 	private TextView title_text ;
-	private TextView context_text ;
+	private TextView contentText ;
 	private ImageView product_image ;
 	private GridView gridview ;
 	private GridviewAdapter adapter ;
@@ -58,17 +58,17 @@ public class ProductInfoActivity extends BaseActivity {
 		titles=getResources().getStringArray(R.array.productinfo_array);
 		adapter = new GridviewAdapter(mContext) ;
 		title_text =(TextView) findViewById(R.id.title_text) ;
-		context_text = (TextView) findViewById(R.id.context_text) ;
+		contentText = (TextView) findViewById(R.id.context_text) ;
 		product_image = (ImageView) findViewById(R.id.product_image) ;
 		// A missing "devicetype" extra gives null here and throws. Any value other than "grob" or
 		// "mini" keeps the layout's default text and image.
 		if(type.equals("grob")){
 			title_text.setText(getResources().getString(R.string.Prob_Grill));
-			context_text.setText(getResources().getString(R.string.probes_some));
+			contentText.setText(getResources().getString(R.string.probes_some));
 			product_image.setImageResource(R.drawable.temp_image_probes_title);
 		}else if(type.equals("mini")){
 			title_text.setText(getResources().getString(R.string.Mini_Grill));
-			context_text.setText(getResources().getString(R.string.single_some));
+			contentText.setText(getResources().getString(R.string.single_some));
 			product_image.setImageResource(R.drawable.temp_image_single);
 		
 		}
@@ -77,7 +77,7 @@ public class ProductInfoActivity extends BaseActivity {
 		back = (ImageView) findViewById(R.id.back_button) ;
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 返回
 				finish();
 			}
@@ -117,15 +117,15 @@ public class ProductInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Cells are built straight from titles and images by position, so no item object is
 			// returned.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

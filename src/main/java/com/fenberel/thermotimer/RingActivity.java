@@ -31,7 +31,7 @@ public class RingActivity extends BaseWatcherActivity {
 	 * This value indexes MyApplication's rings array and picks which count field is used. It is 0
 	 * for the timer alarm and 1 for the temperature alarm.
 	 */
-	int sIndex = 0;// 0定时,1测温
+	int alarmIndex = 0;// 0定时,1测温
 
 	private int[] ringRid = { R.raw.radio01, R.raw.radio02, R.raw.radio03,
 			R.raw.radio04 };
@@ -61,11 +61,11 @@ public class RingActivity extends BaseWatcherActivity {
 		//接收上一个页面传入的信息
 		Intent intent = getIntent() ;
 		title = intent.getStringExtra("title");
-		String ssindex = intent.getStringExtra("index");
-		// A missing, empty or non-numeric "index" extra leaves sIndex at 0, the timer alarm.
-		if(ssindex!=null && ssindex.length()>0){
+		String indexExtra = intent.getStringExtra("index");
+		// A missing, empty or non-numeric "index" extra leaves alarmIndex at 0, the timer alarm.
+		if(indexExtra!=null && indexExtra.length()>0){
 			try {
-				sIndex = Integer.parseInt(ssindex);
+				alarmIndex = Integer.parseInt(indexExtra);
 			} catch (Exception e) {
 			}
 		}
@@ -126,17 +126,17 @@ public class RingActivity extends BaseWatcherActivity {
 		t3.setText(rings.get(2).showName);
 		t4.setText(rings.get(3).showName);
 		
-		if(MyApplication.getApplication().rings[sIndex]!=null){
-			cb1.setChecked(MyApplication.getApplication().rings[sIndex] == rings.get(0));
-			cb2.setChecked(MyApplication.getApplication().rings[sIndex] == rings.get(1));
-			cb3.setChecked(MyApplication.getApplication().rings[sIndex] == rings.get(2));
-			cb4.setChecked(MyApplication.getApplication().rings[sIndex] == rings.get(3));
+		if(MyApplication.getApplication().rings[alarmIndex]!=null){
+			cb1.setChecked(MyApplication.getApplication().rings[alarmIndex] == rings.get(0));
+			cb2.setChecked(MyApplication.getApplication().rings[alarmIndex] == rings.get(1));
+			cb3.setChecked(MyApplication.getApplication().rings[alarmIndex] == rings.get(2));
+			cb4.setChecked(MyApplication.getApplication().rings[alarmIndex] == rings.get(3));
 		}
 		// The saved count runs after the ring comparison above, so it decides the final checked
 		// box. The listeners are attached only after this step, so the initial check neither plays
 		// a sound nor writes anything back.
-		if(sIndex == 0){
-			switch (MyApplication.getApplication().TimerAlarmcount) {
+		if(alarmIndex == 0){
+			switch (MyApplication.getApplication().timerRingIndex) {
 			case 0:
 				cb1.setChecked(true) ;
 				break ;
@@ -151,7 +151,7 @@ public class RingActivity extends BaseWatcherActivity {
 				break ;
 			}
 		}else{
-			switch (MyApplication.getApplication().Temperaturecount) {
+			switch (MyApplication.getApplication().temperatureRingIndex) {
 			case 0:
 				cb1.setChecked(true) ;
 				break ;
@@ -176,36 +176,36 @@ public class RingActivity extends BaseWatcherActivity {
 				if(isChecked){
 					setCheck(buttonView) ;
 				if(cb1 == buttonView){
-					MyApplication.getApplication().rings[sIndex] = rings.get(0);
-					if(sIndex == 0){
-						MyApplication.getApplication().TimerAlarmcount = 0 ;
+					MyApplication.getApplication().rings[alarmIndex] = rings.get(0);
+					if(alarmIndex == 0){
+						MyApplication.getApplication().timerRingIndex = 0 ;
 					}else{
-						MyApplication.getApplication().Temperaturecount = 0 ;
+						MyApplication.getApplication().temperatureRingIndex = 0 ;
 					}
 				}else if(cb2 == buttonView){
-					MyApplication.getApplication().rings[sIndex] = rings.get(1);
-					if(sIndex == 0){
-						MyApplication.getApplication().TimerAlarmcount = 1 ;
+					MyApplication.getApplication().rings[alarmIndex] = rings.get(1);
+					if(alarmIndex == 0){
+						MyApplication.getApplication().timerRingIndex = 1 ;
 					}else{
-						MyApplication.getApplication().Temperaturecount = 1 ;
+						MyApplication.getApplication().temperatureRingIndex = 1 ;
 					}
 				}else if(cb3 == buttonView){
-					MyApplication.getApplication().rings[sIndex] = rings.get(2);
-					if(sIndex == 0){
-						MyApplication.getApplication().TimerAlarmcount = 2 ;
+					MyApplication.getApplication().rings[alarmIndex] = rings.get(2);
+					if(alarmIndex == 0){
+						MyApplication.getApplication().timerRingIndex = 2 ;
 					}else{
-						MyApplication.getApplication().Temperaturecount = 2 ;
+						MyApplication.getApplication().temperatureRingIndex = 2 ;
 					}
 				}else if(cb4 == buttonView){
-					MyApplication.getApplication().rings[sIndex] = rings.get(3);
-					if(sIndex == 0){
-						MyApplication.getApplication().TimerAlarmcount = 3 ;
+					MyApplication.getApplication().rings[alarmIndex] = rings.get(3);
+					if(alarmIndex == 0){
+						MyApplication.getApplication().timerRingIndex = 3 ;
 					}else{
-						MyApplication.getApplication().Temperaturecount = 3 ;
+						MyApplication.getApplication().temperatureRingIndex = 3 ;
 					}
 				}
 				// Plays a preview of the chosen sound. It is stopped on confirm and in onDestroy.
-				PlayerUtil.getInstance().playRawRes(mContext, MyApplication.getApplication().rings[sIndex].rid);
+				PlayerUtil.getInstance().playRawRes(mContext, MyApplication.getApplication().rings[alarmIndex].rid);
 				}
 			}
 			private void setCheck(CompoundButton cb) {	// 单选按钮
@@ -222,7 +222,7 @@ public class RingActivity extends BaseWatcherActivity {
 		
 		findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PlayerUtil.getInstance().stopPlaying();
 				RingActivity.this.finish();
 			}

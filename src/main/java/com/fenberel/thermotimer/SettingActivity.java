@@ -32,8 +32,8 @@ public class SettingActivity extends BaseWatcherActivity implements
 	 * These are copies of the application-wide counts that saveRings writes out. They are
 	 * refreshed in onResume so that a choice just made in RingActivity is saved.
 	 */
-	private int TimerAlarmcount = 0;
-	private int Temperaturecount = 0;
+	private int timerRingIndex = 0;
+	private int temperatureRingIndex = 0;
 	/**
 	 * 0 means Celsius (the right button) and 1 means Fahrenheit (the left button). The same
 	 * encoding is stored under "temper_units".
@@ -51,8 +51,8 @@ public class SettingActivity extends BaseWatcherActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(mContext);
-		TimerAlarmcount = MyApplication.getApplication().TimerAlarmcount;
-		Temperaturecount = MyApplication.getApplication().Temperaturecount;
+		timerRingIndex = MyApplication.getApplication().timerRingIndex;
+		temperatureRingIndex = MyApplication.getApplication().temperatureRingIndex;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseWatcherActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.save_bt) {
 			saveRings();
-			ActivityManager.getInstatnce().finishActivity();
+			ActivityManager.getInstance().finishActivity();
 			finish();
 		} else {
 			super.onClick(v);
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseWatcherActivity implements
 					"TimerAlarmShowName",
 					MyApplication.getApplication().rings[0].showName);
 			PreferencesUtils.getInstance().saveSharedPreferences(mContext,
-					"TimerAlarmcount", TimerAlarmcount);
+					"TimerAlarmcount", timerRingIndex);
 		}
 		if (MyApplication.getApplication().rings[1] != null) {
 			PreferencesUtils.getInstance().saveSharedPreferences(mContext,
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseWatcherActivity implements
 					"TemperatureAlarmShowName",
 					MyApplication.getApplication().rings[1].showName);
 			PreferencesUtils.getInstance().saveSharedPreferences(mContext,
-					"Temperaturecount", Temperaturecount);
+					"Temperaturecount", temperatureRingIndex);
 		}
 		// Any stored value other than 0 or 1 sends no unit command and rewrites no preference.
 		if (temperIndex == 0) {
@@ -151,8 +151,8 @@ public class SettingActivity extends BaseWatcherActivity implements
 		// below.
 		setting_leftRadioButton.setOnCheckedChangeListener(this);
 		setting_rightRadioButton = (RadioButton) findViewById(R.id.setting_rightRadioButton);
-		TimerAlarmcount = MyApplication.getApplication().TimerAlarmcount;
-		Temperaturecount = MyApplication.getApplication().Temperaturecount;
+		timerRingIndex = MyApplication.getApplication().timerRingIndex;
+		temperatureRingIndex = MyApplication.getApplication().temperatureRingIndex;
 
 		findViewById(R.id.save_bt).setOnClickListener(this);
 
@@ -166,20 +166,20 @@ public class SettingActivity extends BaseWatcherActivity implements
 		Timer_Alarm_layout = (RelativeLayout) findViewById(R.id.Timer_Alarm_layout);
 		Timer_Alarm_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				ShowDialog(mResources.getString(R.string.Timer_Alarm), 0);
+			public void onClick(View v) {
+				openRingActivity(mResources.getString(R.string.Timer_Alarm), 0);
 			}
 		});
 		Temperature_Alarm_layout = (RelativeLayout) findViewById(R.id.Temperature_Alarm_layout);
 		Temperature_Alarm_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				ShowDialog(mResources.getString(R.string.Temperature_Alarm), 1);
+			public void onClick(View v) {
+				openRingActivity(mResources.getString(R.string.Temperature_Alarm), 1);
 			}
 		});
 	}
 
-	private void ShowDialog(String dialogTitle, int index) {
+	private void openRingActivity(String dialogTitle, int index) {
 		Intent intent = new Intent(this, RingActivity.class);
 		intent.putExtra("title", dialogTitle);
 		// Sent as a string because RingActivity parses it with Integer.parseInt: 0 is the timer

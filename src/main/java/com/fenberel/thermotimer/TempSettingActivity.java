@@ -56,7 +56,7 @@ public class TempSettingActivity extends BaseWatcherActivity {
                         intent.putExtra("temperature", tv.getText().toString());
 
                         setResult(RESULT_OK, intent);
-                        ActivityManager.getInstatnce().finishActivity();
+                        ActivityManager.getInstance().finishActivity();
                     }
 
                     return;
@@ -170,14 +170,14 @@ public class TempSettingActivity extends BaseWatcherActivity {
         if (PreferencesUtils.getInstance().getIntValue(this, "temper_units", 0) == 0) {// 选中摄氏度
             temperature[0] = getTemperatrueText(foodBean.rare);
             temperature[1] = getTemperatrueText(foodBean.medRare);
-            temperature[2] = getTemperatrueText(foodBean.medDinm);
+            temperature[2] = getTemperatrueText(foodBean.medium);
             temperature[3] = getTemperatrueText(foodBean.welldone);
             temperature[4] = getTemperatrueText(foodBean.degreeTemperature);
             unit = R.string.unitC;
         } else {// 选中华氏度
             temperature[0] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(foodBean.rare));
             temperature[1] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(foodBean.medRare));
-            temperature[2] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(foodBean.medDinm));
+            temperature[2] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(foodBean.medium));
             temperature[3] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(foodBean.welldone));
             // The unset marker is kept before conversion, so an unset custom degree still shows an
             // empty field.
@@ -186,8 +186,8 @@ public class TempSettingActivity extends BaseWatcherActivity {
             unit = R.string.unitF;
         }
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
-            View temp = radioGroup.getChildAt(i);
-            RadioButton rb = (RadioButton) temp.findViewById(R.id.radio);
+            View row = radioGroup.getChildAt(i);
+            RadioButton rb = (RadioButton) row.findViewById(R.id.radio);
             // The radios sit inside row layouts rather than directly in the RadioGroup, so the
             // group cannot keep a single choice. setCheck clears the others by hand.
             rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -201,9 +201,9 @@ public class TempSettingActivity extends BaseWatcherActivity {
             });
             rb.setText(labelResIds[i]);
             // 文本框默认如下
-            EditText et = (EditText) temp.findViewById(R.id.temperature);
-            RadioButton radio = (RadioButton) temp.findViewById(R.id.radio);
-            TextView temperatrueUnitTV = (TextView) temp.findViewById(R.id.input_unit);
+            EditText et = (EditText) row.findViewById(R.id.temperature);
+            RadioButton radio = (RadioButton) row.findViewById(R.id.radio);
+            TextView temperatrueUnitTV = (TextView) row.findViewById(R.id.input_unit);
             View textLayout = (View) et.getParent();
             // Rows 0 to 3 get fixed red text on a clear background and cannot take focus by touch.
             // Only row 4 is editable.
@@ -220,7 +220,7 @@ public class TempSettingActivity extends BaseWatcherActivity {
                 et.setFocusableInTouchMode(false);
             }
             et.setText(temperature[i]);
-            TextView unitTV = (TextView) temp.findViewById(R.id.input_unit);
+            TextView unitTV = (TextView) row.findViewById(R.id.input_unit);
             unitTV.setText(unit);
         }
 

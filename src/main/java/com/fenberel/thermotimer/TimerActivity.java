@@ -88,12 +88,12 @@ public class TimerActivity extends BaseWatcherActivity {
             // A zero duration is refused with a toast. ProbeBean.startCount would also ignore it.
             if (time != 0) {
 
-                StringBuilder empInfo = new StringBuilder();
+                StringBuilder toastText = new StringBuilder();
 
-                empInfo.append("TimerActivity onclick:");
-                empInfo.append(time);
+                toastText.append("TimerActivity onclick:");
+                toastText.append(time);
 
-                showTestToast(empInfo.toString());
+                showTestToast(toastText.toString());
 
                 ProbeBean probeBean = getCurProbeBean();
                 probeBean.startCount(time);
@@ -102,16 +102,16 @@ public class TimerActivity extends BaseWatcherActivity {
                 // Failures are swallowed so that this screen still finishes.
                 if (activityname.equals("FoodChoiceActivity")) {
                     try {
-                        ActivityManager.getInstatnce().finishActivity(DeviceDetailActivity.class);
+                        ActivityManager.getInstance().finishActivity(DeviceDetailActivity.class);
                     } catch (Exception e) {
                     }
                     try {
-                        ActivityManager.getInstatnce().finishActivity(FoodChoiceActivity.class);
+                        ActivityManager.getInstance().finishActivity(FoodChoiceActivity.class);
                     } catch (Exception e) {
                     }
-                    ActivityManager.getInstatnce().finishActivity();
+                    ActivityManager.getInstance().finishActivity();
                 } else {
-                    ActivityManager.getInstatnce().finishActivity();
+                    ActivityManager.getInstance().finishActivity();
 
                 }
 

@@ -31,7 +31,7 @@ public class RectProgressView extends ImageView {
 			R.drawable.icon_arrow_red, R.drawable.icon_arrow_red,
 			R.drawable.icon_arrow_red, R.drawable.icon_arrow_red, };
 	private volatile int progressCount = 1;
-	private volatile boolean isStop = true;
+	private volatile boolean isRunning = true;
 
 	public RectProgressView(Context context) {
 		super(context);
@@ -66,22 +66,22 @@ public class RectProgressView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		drawBG(canvas);
+		drawArrows(canvas);
 	}
 
-	private void drawBG(Canvas canvas) {
+	private void drawArrows(Canvas canvas) {
 		getPaddingLeft();
-		int y = getPaddingTop() - 10 ;
+		int x = getPaddingTop() - 10 ;
 		for (int i = 0; i < imgs.length; i++) {
 
 			// Draws progressCount + 1 glyphs, each 30 px right of the last. imgs serves only for
 			// its length, so 14 entries allow at most 14 glyphs.
 			if(i<=progressCount){
-				Paint mPaintImg =new Paint(Paint.ANTI_ALIAS_FLAG);
-				mPaintImg.setTextSize(MyApplication.getApplication().textSize);
-				mPaintImg.setColor(getContext().getResources().getColor(R.color.color_1));
-				canvas.drawText("\ufe65", y, 40, mPaintImg);
-				y += 30;
+				Paint arrowPaint =new Paint(Paint.ANTI_ALIAS_FLAG);
+				arrowPaint.setTextSize(MyApplication.getApplication().textSize);
+				arrowPaint.setColor(getContext().getResources().getColor(R.color.color_1));
+				canvas.drawText("\ufe65", x, 40, arrowPaint);
+				x += 30;
 			}
 			
 			
@@ -89,17 +89,17 @@ public class RectProgressView extends ImageView {
 	}
 
 	/**
-	 * isStop false ends the worker loop after its current 200 ms sleep. The full count makes every
+	 * isRunning false ends the worker loop after its current 200 ms sleep. The full count makes every
 	 * glyph show.
 	 */
 	public void stopThread() {
-		isStop = false;
+		isRunning = false;
 		progressCount = imgs.length;
 	}
 	
-	public void newstartThread() {
-		if(isStop == false){
-			isStop = true;
+	public void restartThread() {
+		if(isRunning == false){
+			isRunning = true;
 			progressCount = 1;
 			startThread();
 		}
@@ -147,7 +147,7 @@ public class RectProgressView extends ImageView {
 			public void run() {
 				try {
 					// A worker replaced by a newer start also ends here.
-					while (obj.get() != null && isStop && thread == this) {
+					while (obj.get() != null && isRunning && thread == this) {
 						Thread.sleep(200);
 						progressCount ++;
 
@@ -157,7 +157,7 @@ public class RectProgressView extends ImageView {
 						myHandler.sendEmptyMessage(0);
 					}
 					
-					if(!isStop){
+					if(!isRunning){
 						progressCount = imgs.length;
 						myHandler.sendEmptyMessage(0);
 					}

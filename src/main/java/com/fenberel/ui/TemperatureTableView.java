@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class TemperatureTableView extends View {
-	private String[] lableX = new String[8];
-	private String[] lableY = new String[10];
+	private String[] labelX = new String[8];
+	private String[] labelY = new String[10];
 	private int width, height;
 	private int yMax;
 	private int yZero;
@@ -161,20 +161,20 @@ public class TemperatureTableView extends View {
 		long nextMinuteDate = (60000 - (zeroDate % 60000)) % 60000;// 下一个整分钟与开始时间的差值
 		// With a 420000 ms span and 15000 ms to the first minute, labels are (405000) / 7 = 57857
 		// ms apart.
-		long offsetLable = (rangeX - nextMinuteDate) / (lableX.length - 1);
+		long offsetLabel = (rangeX - nextMinuteDate) / (labelX.length - 1);
 		if (nextMinuteDate == 0) {// 如果开始时间是一整分钟
-			lableX[0] = "";
-			Log.e("lableX" + 0, lableX[0]);
-			for (int i = 1; i < lableX.length; i++) {
-				lableX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + i * offsetLable));
-				Log.e("lableX" + i, lableX[i]);
+			labelX[0] = "";
+			Log.e("lableX" + 0, labelX[0]);
+			for (int i = 1; i < labelX.length; i++) {
+				labelX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + i * offsetLabel));
+				Log.e("lableX" + i, labelX[i]);
 			}
 		} else {
-			lableX[0] = sdf.format(new Date(zeroDate + nextMinuteDate));
-			Log.e("lableX" + 0, lableX[0]);
-			for (int i = 1; i < lableX.length; i++) {
-				lableX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + i * offsetLable));
-				Log.e("lableX" + i, lableX[i]);
+			labelX[0] = sdf.format(new Date(zeroDate + nextMinuteDate));
+			Log.e("lableX" + 0, labelX[0]);
+			for (int i = 1; i < labelX.length; i++) {
+				labelX[i] = sdf.format(new Date(zeroDate + nextMinuteDate + i * offsetLabel));
+				Log.e("lableX" + i, labelX[i]);
 			}
 		}
 
@@ -182,19 +182,19 @@ public class TemperatureTableView extends View {
 		// Pixels per millisecond. A 900 px width with a 100 px padding over 7 minutes gives 800 /
 		// 420000.
 		rateX = (width - leftPadding) * 1.0f / rangeX;// 1.0f:一毫秒对应的距离
-		for (int i = 0; i < lableX.length; i++) {
+		for (int i = 0; i < labelX.length; i++) {
 			if (i == 0 && nextMinuteDate == 0)
 				continue;
 
-			float pos = leftPadding + nextMinuteDate * rateX + i * rateX * offsetLable;
+			float pos = leftPadding + nextMinuteDate * rateX + i * rateX * offsetLabel;
 			// A short tick along the bottom 1/40 of the plot height, then a full-height gray grid
 			// line.
 			canvas.drawLine(pos, 39.0f * ((height - bottomPadding) / 40.0f), pos, height - bottomPadding, paint);
 			canvas.drawLine(pos, 0, pos, height - bottomPadding, paintGray);
 
 			float strHeight = paintTextX.measureText("H");
-			float strLength = paintTextX.measureText(lableX[i]);
-			canvas.drawText(lableX[i], pos - strLength / 2, height - bottomPadding / 2 + strHeight / 2, paintTextX);
+			float strLength = paintTextX.measureText(labelX[i]);
+			canvas.drawText(labelX[i], pos - strLength / 2, height - bottomPadding / 2 + strHeight / 2, paintTextX);
 		}
 	}
 
@@ -240,24 +240,24 @@ public class TemperatureTableView extends View {
 			}
 		}
 		// One row per 5 degrees, both ends included. For example, 5..55 gives 11 rows.
-		lableY = new String[(yMax - yZero) / stepY + 1];
+		labelY = new String[(yMax - yZero) / stepY + 1];
 
 		// 计算每一段的步长对应的像素值
-		float eachLength = (height - bottomPadding) / lableY.length;
+		float eachLength = (height - bottomPadding) / labelY.length;
 		// 估算需要显示的行文本的字体大小
-		if (lableY.length > 10) {// 如果行数大于10，文本的字体大小根据10行的文本的高度来确定
+		if (labelY.length > 10) {// 如果行数大于10，文本的字体大小根据10行的文本的高度来确定
 			paintText.setTextSize(height / 20);
 		} else {
-			paintText.setTextSize(height / (lableY.length * 2));
+			paintText.setTextSize(height / (labelY.length * 2));
 		}
 
-		for (int i = 0; i < lableY.length; i++) {
-			lableY[i] = (yZero + i * stepY) + "°";
+		for (int i = 0; i < labelY.length; i++) {
+			labelY[i] = (yZero + i * stepY) + "°";
 
-			if (lableY.length > 10) {
+			if (labelY.length > 10) {
 				// Above 10 rows, every (rows / 10)-th row gets a longer tick and a label. For
 				// example, 25 rows gives every 2nd row.
-				if (i % (lableY.length / 10) != 0)
+				if (i % (labelY.length / 10) != 0)
 					canvas.drawLine(leftPadding, height - bottomPadding - i * eachLength, leftPadding + width / 60, height - bottomPadding - i * eachLength, paint);
 				else
 					canvas.drawLine(leftPadding, height - bottomPadding - i * eachLength, leftPadding + width / 40, height - bottomPadding - i * eachLength, paint);
@@ -268,18 +268,18 @@ public class TemperatureTableView extends View {
 			if (i != 0)
 				canvas.drawLine(leftPadding + width / 60, height - bottomPadding - i * eachLength, width, height - bottomPadding - i * eachLength, paintGray);// y轴方向的横线
 
-			if (lableY.length > 10) {
-				if (i % (lableY.length / 10) != 0)// 当行的数量大于10行时，只显示10分之一行的文本信息
+			if (labelY.length > 10) {
+				if (i % (labelY.length / 10) != 0)// 当行的数量大于10行时，只显示10分之一行的文本信息
 					continue;
 			}
 
-			float strLength = paintText.measureText(lableY[i]);
+			float strLength = paintText.measureText(labelY[i]);
 
 			float strHeight = paintText.measureText("H");
 
 			// Centres the label in the left margin and lowers it by a third of the width of "H" to
 			// sit on the line.
-			canvas.drawText(lableY[i], leftPadding / 2 - strLength / 2, height - bottomPadding - i * eachLength + strHeight / 3, paintText);
+			canvas.drawText(labelY[i], leftPadding / 2 - strLength / 2, height - bottomPadding - i * eachLength + strHeight / 3, paintText);
 		}
 		// Pixels per degree.
 		rateY = eachLength * 1.0f / stepY;

@@ -53,7 +53,7 @@ public class BleCommandUtils {
 	 * Splits a hex string into its byte strings: "08010000190a" gives {"08", "01", "00", "00",
 	 * "19", "0a"}.
 	 */
-	public static String[] SbString(String hex) {
+	public static String[] splitHexBytes(String hex) {
 		String[] datas = new String[hex.length() / 2];
 		for (int i = 0; i < datas.length; i++) {
 			datas[i] = hex.substring(2 * i, 2 * i + 2);
@@ -77,7 +77,7 @@ public class BleCommandUtils {
 	/**
 	 * Decimal text to two hex digits of its low byte: "63" gives "3f", "255" gives "ff".
 	 */
-	public static String The10bandTo16band(String decimal) {
+	public static String decimalToHex(String decimal) {
 		return String.format("%02x", Integer.parseInt(decimal.trim()) & 0xff);
 	}
 
@@ -124,7 +124,7 @@ public class BleCommandUtils {
 	}
 
 	private static String probe(int position) {
-		return The10bandTo16band("" + (position + 1));
+		return decimalToHex("" + (position + 1));
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class BleCommandUtils {
 		if (device == null || device.getMacAddr() == null) {
 			return;
 		}
-		String[] bytes = SbString(hex);
+		String[] bytes = splitHexBytes(hex);
 		byte[] frame = new byte[bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
 			frame[i] = (byte) Integer.parseInt(bytes[i], 16);

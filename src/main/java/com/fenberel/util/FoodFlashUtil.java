@@ -37,7 +37,7 @@ public class FoodFlashUtil {
 
     private int showFlash;
 
-    private TextView temperatrueTV;
+    private TextView temperatureTV;
 
     private TextView currentTV;
 
@@ -56,12 +56,12 @@ public class FoodFlashUtil {
 
     private Thread thread;
 
-    private boolean isHightlight;
+    private boolean isHighlight;
 
-    public FoodFlashUtil(int defaultBgColot, int flashBgColor, int defaultTemperatureTextColor, int flashTemperatureColor,
+    public FoodFlashUtil(int defaultBgColor, int flashBgColor, int defaultTemperatureTextColor, int flashTemperatureColor,
                          int defaultCurrentTextColor, int flashCurrentTextColor, int defaultLineTextColor, int flashLineTextColor,
                          int defaultImgId, int flashImgId) {
-        this.defaultBgColor = defaultBgColot;
+        this.defaultBgColor = defaultBgColor;
         this.flashBgColor = flashBgColor;
         this.defaultTemperatureTextColor = defaultTemperatureTextColor;
         this.flashTemperatureColor = flashTemperatureColor;
@@ -77,11 +77,11 @@ public class FoodFlashUtil {
      * Only this constructor sets the views. The handler uses all five of them, so flashing needs
      * this constructor.
      */
-    public FoodFlashUtil(int defaultBgColot, int flashBgColor, int defaultTemperatureTextColor, int flashTemperatureColor,
+    public FoodFlashUtil(int defaultBgColor, int flashBgColor, int defaultTemperatureTextColor, int flashTemperatureColor,
                          int defaultCurrentTextColor, int flashCurrentTextColor, int defaultLineTextColor, int flashLineTextColor,
-                         int defaultImgId, int flashImgId, TextView temperatrueTV, TextView currentTV, TextView lineTV, ImageView iconIV,
+                         int defaultImgId, int flashImgId, TextView temperatureTV, TextView currentTV, TextView lineTV, ImageView iconIV,
                          View bgV) {
-        this.defaultBgColor = defaultBgColot;
+        this.defaultBgColor = defaultBgColor;
         this.flashBgColor = flashBgColor;
         this.defaultTemperatureTextColor = defaultTemperatureTextColor;
         this.flashTemperatureColor = flashTemperatureColor;
@@ -91,7 +91,7 @@ public class FoodFlashUtil {
         this.flashLineTextColor = flashLineTextColor;
         this.defaultImgId = defaultImgId;
         this.flashImgId = flashImgId;
-        this.temperatrueTV = temperatrueTV;
+        this.temperatureTV = temperatureTV;
         this.currentTV = currentTV;
         this.lineTV = lineTV;
         this.iconIV = iconIV;
@@ -116,7 +116,7 @@ public class FoodFlashUtil {
     }
 
     /**
-     * Queued toggles are dropped and isHightlight is forced false. The message posted 100 ms later
+     * Queued toggles are dropped and isHighlight is forced false. The message posted 100 ms later
      * is handled after any toggle already queued, so it restores the default look.
      */
     public void stopFlash() {
@@ -127,7 +127,7 @@ public class FoodFlashUtil {
             thread = null;
             handler.removeMessages(0);
             showFlash = 1;
-            isHightlight = false;
+            isHighlight = false;
             handler.sendEmptyMessageDelayed(0, 100);
         }
 
@@ -138,7 +138,7 @@ public class FoodFlashUtil {
      */
     public void switchOffHighlight() {
         log("switchOffHighlight");
-        temperatrueTV.setTextColor(defaultTemperatureTextColor);
+        temperatureTV.setTextColor(defaultTemperatureTextColor);
         currentTV.setTextColor(defaultCurrentTextColor);
         lineTV.setTextColor(defaultLineTextColor);
         iconIV.setImageLevel(0);
@@ -148,7 +148,7 @@ public class FoodFlashUtil {
     private void switchOnHighlight() {
         log("switchOnHighlight");
         //  修改温度字体颜色
-        temperatrueTV.setTextColor(flashTemperatureColor);
+        temperatureTV.setTextColor(flashTemperatureColor);
         //  修改温度符号颜色
         currentTV.setTextColor(flashCurrentTextColor);
         //  修改分割线颜色
@@ -168,9 +168,9 @@ public class FoodFlashUtil {
 
         @Override
         public void handleMessage(Message msg) {
-            log("handleMessage isHightlight:" + isHightlight);
+            log("handleMessage isHighlight:" + isHighlight);
             // Once stopFlash has run, a toggle the worker made after it cannot switch the highlight on.
-            if (isHightlight && isRunning) {
+            if (isHighlight && isRunning) {
                 switchOnHighlight();
             } else {
                 switchOffHighlight();
@@ -194,7 +194,7 @@ public class FoodFlashUtil {
                 while (isRunning) {
                     log("runnable isRunning");
                     showFlash++;
-                    isHightlight = !isHightlight;
+                    isHighlight = !isHighlight;
                     handler.sendEmptyMessage(0);
                     Thread.sleep(500);
 

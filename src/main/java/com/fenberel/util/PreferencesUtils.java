@@ -10,7 +10,7 @@ public class PreferencesUtils {
     /**
      * Every read and write goes to this one private preferences file.
      */
-    public static final String SHARED_PREFENCES_NAME = "TT";
+    public static final String SHARED_PREFERENCES_NAME = "TT";
 
     //  单位 摄氏度  华氏度
     public static final String TEMPER_UNITS = "temper_units";
@@ -44,7 +44,7 @@ public class PreferencesUtils {
      */
     public void removeSharedPreferences(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.commit();
@@ -58,7 +58,7 @@ public class PreferencesUtils {
     public void saveSharedPreferences(Context context, String key, Object value) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         // Only these five types are written. A null value or any other type writes nothing, but
@@ -88,7 +88,7 @@ public class PreferencesUtils {
                                  String defaultValue) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Reading a key that was stored as another type throws ClassCastException, so each key
         // must be read with the getter that matches how it was saved.
         return sp.getString(key, defaultValue);
@@ -105,7 +105,7 @@ public class PreferencesUtils {
     public int getIntValue(Context context, String key, int defaultValue) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // TEMPER_UNITS is stored as an Integer, CENTIGRADE_TEMPERATURE (0) or
         // FAHRENHEIT_TEMPERATURE (1), so it must be read here and not with getStringValue.
         return sp.getInt(key, defaultValue);
@@ -122,7 +122,7 @@ public class PreferencesUtils {
     public float getFloatValue(Context context, String key, float defaultValue) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return sp.getFloat(key, defaultValue);
     }
 
@@ -137,7 +137,7 @@ public class PreferencesUtils {
     public long getLongValue(Context context, String key, long defaultValue) {
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHARED_PREFENCES_NAME, Context.MODE_PRIVATE);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return sp.getLong(key, defaultValue);
     }
 

@@ -27,11 +27,11 @@ public class ActivityManagerTest extends AppTesting {
 		AboutActivity first = start(AboutActivity.class);
 		OperationActivity operation = start(OperationActivity.class);
 		AboutActivity second = start(AboutActivity.class);
-		ActivityManager.getInstatnce().finishActivity(AboutActivity.class);
+		ActivityManager.getInstance().finishActivity(AboutActivity.class);
 		assertTrue(first.isFinishing());
 		assertTrue(second.isFinishing());
 		assertFalse(operation.isFinishing());
-		ActivityManager.getInstatnce().finishAllActivity();
+		ActivityManager.getInstance().finishAllActivity();
 		assertTrue(operation.isFinishing());
 	}
 }

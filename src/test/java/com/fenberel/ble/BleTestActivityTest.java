@@ -68,7 +68,7 @@ public class BleTestActivityTest extends AppTesting {
 
 		destroy(stored);
 		destroy(reopened);
-		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(BleTestActivity.CURRENT_DEVICE_CHANGEED)).size());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(BleTestActivity.CURRENT_DEVICE_CHANGED)).size());
 		assertEquals(0, shadowOf(app).getReceiversForIntent(
 				new Intent("com.dachengsoftware.leagendobd.ACTION_GATT_CONNECTED")).size());
 	}

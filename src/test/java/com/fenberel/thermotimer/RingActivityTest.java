@@ -41,7 +41,7 @@ public class RingActivityTest extends AppTesting {
 		assertEquals("[false, false, true, false]", checked(boxes));
 		assertTrue(soundPlaying());
 		assertEquals(R.raw.radio03, ((MyApplication) app).rings[0].rid);
-		assertEquals(2, ((MyApplication) app).TimerAlarmcount);
+		assertEquals(2, ((MyApplication) app).timerRingIndex);
 
 		ring.findViewById(R.id.confirm).performClick();
 		assertFalse(soundPlaying());

@@ -21,7 +21,7 @@ public class BleCommandUtilsTest extends AppTesting {
 
 	@Test
 	public void readsSignWholeDegreesAboveTwoFiftyFiveAndTenths() {
-		String[] frame = BleCommandUtils.SbString("0801012dff05");
+		String[] frame = BleCommandUtils.splitHexBytes("0801012dff05");
 		assertArrayEquals(new String[] { "08", "01", "01", "2d", "ff", "05" }, frame);
 		assertFalse(BleCommandUtils.isTempPositive(frame[2]));
 		assertTrue(BleCommandUtils.isTempPositive("00"));
@@ -33,10 +33,10 @@ public class BleCommandUtilsTest extends AppTesting {
 	public void hexTextRoundTrips() {
 		String hex = BleCommandUtils.bytesToHexString(new byte[] { 0x20, (byte) 0xba, 1, 0, 0, 0x0f });
 		assertEquals("20ba0100000f", hex);
-		assertArrayEquals(new String[] { "20", "ba", "01", "00", "00", "0f" }, BleCommandUtils.SbString(hex));
-		assertEquals("05", BleCommandUtils.The10bandTo16band("5"));
-		assertEquals("3f", BleCommandUtils.The10bandTo16band("63"));
-		assertEquals("ff", BleCommandUtils.The10bandTo16band("255"));
+		assertArrayEquals(new String[] { "20", "ba", "01", "00", "00", "0f" }, BleCommandUtils.splitHexBytes(hex));
+		assertEquals("05", BleCommandUtils.decimalToHex("5"));
+		assertEquals("3f", BleCommandUtils.decimalToHex("63"));
+		assertEquals("ff", BleCommandUtils.decimalToHex("255"));
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class BleCommandUtilsTest extends AppTesting {
 		BlueToothDeviceBean device = BaseMainActivity.getCurrentDevice();
 		int before = t2.getWrittenFrames().size();
 		// 300.5 °C on the second probe, as FoodChoiceActivity sends it: excess over 255, 255, tenths
-		BleCommandUtils.SetTempToDevice(main, device, 1, BleCommandUtils.The10bandTo16band("45"), "ff", "05", false);
+		BleCommandUtils.SetTempToDevice(main, device, 1, BleCommandUtils.decimalToHex("45"), "ff", "05", false);
 		BleCommandUtils.SetTempToDevice(main, device, 0, "00", "0a", "02", true);
 		BleCommandUtils.lockAlarming(main, device, 0);
 		BleCommandUtils.unlockAlarming(main, device, 1);
@@ -61,7 +61,7 @@ public class BleCommandUtilsTest extends AppTesting {
 		idle(0);
 		List<String> sent = new ArrayList<>(t2.getWrittenFrames().subList(before, before + 5));
 		assertEquals(Arrays.asList("b0022dff0500", "b001000a0201", "c00100000000", "c00201000000", "cf1201000000"), sent);
-		String[] target = BleCommandUtils.SbString(sent.get(0));
+		String[] target = BleCommandUtils.splitHexBytes(sent.get(0));
 		assertEquals(300.5f, BleCommandUtils.GetTempData(target[2], target[3], target[4]), 0.001f);
 	}
 

@@ -282,7 +282,7 @@ public abstract class BaseMainActivity extends BaseWatcherActivity {
 					this.removeMessages(0);
 					reSearchCounterHandler = null;
 
-					ActivityManager.getInstatnce().finishAllActivity();
+					ActivityManager.getInstance().finishAllActivity();
 
 					Intent intent = new Intent(BaseMainActivity.this, EquipmentChoiceActivity.class);
 					intent.putExtra("devicetype", 1);

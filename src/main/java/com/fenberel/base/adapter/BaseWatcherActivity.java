@@ -215,7 +215,7 @@ public class BaseWatcherActivity extends BaseActivity{
 				if (probeBean == this.probeBeanInShowingDialog && probeBean.isInTempAlarming()) {
 					alarmLog("checkTempAlarming stop with probeBeanInShowingDialog");
 					probeBean.setInTempAlarming(false);
-					dissmissTempDialog();// 有弹窗的情况下立刻取消弹窗
+					dismissTempDialog();// 有弹窗的情况下立刻取消弹窗
 					SoundingService.stopWarning();
 					lockProbe(probeBean.getProbePosition());
 					this.probeBeanInShowingDialog = null;
@@ -230,7 +230,7 @@ public class BaseWatcherActivity extends BaseActivity{
 	 */
 	public void stopTempAlarming() {
 		alarmLog("stopTempAlarming");
-		dissmissTempDialog();
+		dismissTempDialog();
 		SoundingService.stopWarning();
 		if (probeBeanInShowingDialog != null) {
 			alarmLog("stopTempAlarming with probeBeanInShowingDialog");
@@ -273,7 +273,7 @@ public class BaseWatcherActivity extends BaseActivity{
 	public void stopTimerAlarming() {
 		showTestToast("showTestToast");
 		alarmLog("stopTimerAlarming");
-		dissmissTimeDialog();
+		dismissTimeDialog();
 		SoundingService.stopWarning();
 		if (probeBeanInShowingDialog != null) {
 			alarmLog("stopTimerAlarming with probeBeanInShowingDialog");

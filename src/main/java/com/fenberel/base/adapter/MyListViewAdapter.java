@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.fenberel.base.listener.ListViewCountChangedeListener;
+import com.fenberel.base.listener.ListViewCountChangedListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class MyListViewAdapter<L> extends BaseAdapter {
 	protected ImageLoader mImageLoader;
 	protected Resources mResources;
 	private int layoutId;
-	private ListViewCountChangedeListener listener;
+	private ListViewCountChangedListener listener;
 
 	/**
 	 * 
@@ -51,7 +51,7 @@ public abstract class MyListViewAdapter<L> extends BaseAdapter {
 	 * 
 	 */
 
-	public MyListViewAdapter(List<L> list, Context context, int layoutId, ListViewCountChangedeListener listener) {
+	public MyListViewAdapter(List<L> list, Context context, int layoutId, ListViewCountChangedListener listener) {
 		this.mList = list;
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(mContext);

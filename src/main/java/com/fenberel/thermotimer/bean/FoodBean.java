@@ -15,7 +15,7 @@ public class FoodBean implements Serializable {
      */
     private static final long serialVersionUID = 4960023965219263662L;
     public int id;
-    public int foodPath = (R.drawable.add_level_list);
+    public int foodImgId = (R.drawable.add_level_list);
     public String foodName;
     public boolean isCustom;
     public FoodType foodType;
@@ -29,7 +29,7 @@ public class FoodBean implements Serializable {
     public float welldone = Float.MIN_VALUE;
     public float rare = Float.MIN_VALUE;
     public float medRare = Float.MIN_VALUE;
-    public float medDinm = Float.MIN_VALUE;
+    public float medium = Float.MIN_VALUE;
 
     /**
      * foodType stays null unless the three-argument constructor is used.
@@ -49,12 +49,12 @@ public class FoodBean implements Serializable {
     }
 
     public FoodBean(String name, int imgId) {
-        this.foodPath = imgId;
+        this.foodImgId = imgId;
         this.foodName = name;
     }
 
     public FoodBean(String name, int imgId, FoodType type) {
-        this.foodPath = imgId;
+        this.foodImgId = imgId;
         this.foodName = name;
         this.foodType = type;
     }

@@ -67,7 +67,7 @@ public class ProbeBean implements Serializable {
      * Truncates toward zero to one decimal and does not round: 36.87 becomes "36.8" and -1.25
      * becomes "-1.2".
      */
-    public static String parse(float arg)// 保存一位小数
+    public static String formatOneDecimal(float arg)// 保存一位小数
 
     {
         String s = "";
@@ -81,9 +81,9 @@ public class ProbeBean implements Serializable {
      * The argument is in milliseconds and the result is HH:MM:SS, for example 3,723,000 gives
      * "01:02:03". Hours do not wrap at 24.
      */
-    private static String formatTime(long min)// 计算时间
+    private static String formatTime(long millis)// 计算时间
     {
-        long differSec = min / 1000;
+        long differSec = millis / 1000;
         int timers[] = new int[3];
         timers[0] = (int) (differSec / 60 / 60); // 时
         timers[1] = (int) (differSec % 3600 / 60); // 分
@@ -367,14 +367,14 @@ public class ProbeBean implements Serializable {
                 // With no value, the "no value" string is shown, followed by the unit.
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitF);
             } else {
-                str = parse(getFahrenheitTemperature()) + resources.getString(R.string.unitF);
+                str = formatOneDecimal(getFahrenheitTemperature()) + resources.getString(R.string.unitF);
             }
 
         } else {
             if (getCentigradeTemperature() == Float.MIN_VALUE) {
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitC);
             } else {
-                str = parse(getCentigradeTemperature()) + resources.getString(R.string.unitC);
+                str = formatOneDecimal(getCentigradeTemperature()) + resources.getString(R.string.unitC);
             }
         }
         return str;
@@ -390,14 +390,14 @@ public class ProbeBean implements Serializable {
             if (getSettingfahrenheitTemperature() == Float.MIN_VALUE) {
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitF);
             } else {
-                str = parse(getSettingfahrenheitTemperature()) + resources.getString(R.string.unitF);
+                str = formatOneDecimal(getSettingfahrenheitTemperature()) + resources.getString(R.string.unitF);
             }
 
         } else {
             if (getSettingcentigradeTemperature() == Float.MIN_VALUE) {
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitC);
             } else {
-                str = parse(getSettingcentigradeTemperature()) + resources.getString(R.string.unitC);
+                str = formatOneDecimal(getSettingcentigradeTemperature()) + resources.getString(R.string.unitC);
             }
 
 

@@ -144,7 +144,7 @@ public final class CookSettingDialog{
 			if(PreferencesUtils.getInstance().getIntValue(dg.getContext(), "temper_units", 0) == 0){
 				temperatrue[0] = getTemperatrueText(bean.rare);
 				temperatrue[1] = getTemperatrueText(bean.medRare);
-				temperatrue[2] = getTemperatrueText(bean.medDinm);
+				temperatrue[2] = getTemperatrueText(bean.medium);
 				temperatrue[3] = getTemperatrueText(bean.welldone);
 				temperatrue[4] = getTemperatrueText(bean.degreeTemperature);
 				unit = R.string.unitC;
@@ -152,7 +152,7 @@ public final class CookSettingDialog{
 			else{
 				temperatrue[0] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(bean.rare));
 				temperatrue[1] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(bean.medRare));
-				temperatrue[2] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(bean.medDinm));
+				temperatrue[2] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(bean.medium));
 				temperatrue[3] = getTemperatrueText(BleCommandUtils.calculateFahrenheitTemperature(bean.welldone));
 				// Float.MIN_VALUE marks an unset custom degree. It is passed through unconverted
 				// so the field still comes out empty.
@@ -189,16 +189,16 @@ public final class CookSettingDialog{
 				 ((TextView)v.findViewById(R.id.input_unit)).setText(unit);
 			}
 			// The first three doneness levels are only shown for beef
-			int i = View.GONE;
+			int visibility = View.GONE;
 			// This compares against the localized beef string, so the match follows the current
 			// locale.
 			if(bean.foodName.equals(dg.getContext().getResources().getString(R.string.beef))){
-				i = View.VISIBLE;
+				visibility = View.VISIBLE;
 			}
 			// Assumes the group has at least three children.
 			for(int j=0; j<3; j++){
 				 View v = group.getChildAt(j);
-				 v.setVisibility(i);
+				 v.setVisibility(visibility);
 			}
 		}
 	}

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.fenberel.thermotimer.R;
 
 /**
- * Confirm/cancel dialog whose body text is set from contect, cached as one shared instance.
+ * Confirm/cancel dialog whose body text is set from content, cached as one shared instance.
  */
 public class MyBaseDialog {
 	private static MyBaseDialog instance;
-	String title, contect;
+	String title, content;
 	Dialog dialog;
 	Context context;
 	public interface ConfirmDialogListener{
@@ -31,20 +31,20 @@ public class MyBaseDialog {
 	}
 	TextView confirmBT, cancelBT, tipContent, titleTV;
 	/**
-	 * The cached instance is reused only for the same Activity, and then the new title and contect
+	 * The cached instance is reused only for the same Activity, and then the new title and content
 	 * are ignored; use show(String) to change the text. A different Activity replaces the cache.
 	 */
-	public static MyBaseDialog getInstance(Activity context, String title, String contect){
+	public static MyBaseDialog getInstance(Activity context, String title, String content){
 		if(instance != null && context == instance.context){
 			
 		}
-		else instance = new MyBaseDialog(context, title, contect);
+		else instance = new MyBaseDialog(context, title, content);
 		return instance;
 	}
-	public MyBaseDialog(Activity context, String title, String contect) {
+	public MyBaseDialog(Activity context, String title, String content) {
 		this.context = context;
 		this.title  = title;
-		this.contect = contect;
+		this.content = content;
 		dialog = new Dialog(context, R.style.baseDialogStyle);
 		View view = LayoutInflater.from(context).inflate(R.layout.bluetoothscan_dialog_layout, null);
 		dialog.setContentView(view);
@@ -64,7 +64,7 @@ public class MyBaseDialog {
 		confirmBT = (TextView)dialog.findViewById(R.id.sure_button);
 		cancelBT = (TextView)dialog.findViewById(R.id.cancel_button);
 		tipContent = (TextView)dialog.findViewById(R.id.dialog_contect);	
-		tipContent.setText(contect);
+		tipContent.setText(content);
 		confirmBT.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -96,11 +96,11 @@ public class MyBaseDialog {
 		return dialog;
 	}
 	public Dialog show(String content){
-		this.contect = content;
+		this.content = content;
 		// The text is updated before showing. If the view lookup failed, the dialog is returned
 		// without being shown.
 		if(dialog != null && tipContent != null){
-			tipContent.setText(contect);
+			tipContent.setText(content);
 			dialog.show();
 		}
 		return dialog;		

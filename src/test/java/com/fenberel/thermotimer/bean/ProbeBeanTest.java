@@ -12,9 +12,9 @@ public class ProbeBeanTest extends AppTesting {
 
 	@Test
 	public void parseTruncatesToOneDecimal() {
-		assertEquals("36.8", ProbeBean.parse(36.87f));
-		assertEquals("-1.2", ProbeBean.parse(-1.25f));
-		assertEquals("25.0", ProbeBean.parse(25f));
+		assertEquals("36.8", ProbeBean.formatOneDecimal(36.87f));
+		assertEquals("-1.2", ProbeBean.formatOneDecimal(-1.25f));
+		assertEquals("25.0", ProbeBean.formatOneDecimal(25f));
 	}
 
 	@Test
