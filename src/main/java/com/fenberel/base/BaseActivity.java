@@ -3,7 +3,6 @@ package com.fenberel.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -86,9 +85,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 		ActivityManager.getInstance().addActivity(this);
 		mInflater = LayoutInflater.from(this);
 		mResources = getResources();
-		IntentFilter f = new IntentFilter();
-		f.addAction("com.fenberel.time.tip.again");
-		f.addAction("com.fenberel.temp.lockAlarming");
 		// 适配1080P分辨率屏幕
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -100,24 +96,16 @@ public abstract class BaseActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth= metrics.widthPixels;
 		int screenHeight=metrics.heightPixels;
-		float DEFAULT_WIDTH = (float) 1080.0;
-		float DEFAULT_HEIGHT = (float) 1920.0;
+		float DEFAULT_WIDTH = 1080f;
+		float DEFAULT_HEIGHT = 1920f;
 		float widthRatio = screenWidth / DEFAULT_WIDTH;
 		float heightRatio = screenHeight / DEFAULT_HEIGHT;
 		// The smaller of the two ratios keeps scaled content inside both axes; 720x1280 gives
 		// 0.667 for each.
 		float RATIO = Math.min(widthRatio, heightRatio);
-		if (widthRatio != heightRatio) {
-			if (RATIO == widthRatio) {
-				float hp = Math.round((screenHeight - 800 * RATIO) / 2.0f);
-			} else {
-				float wp = Math.round((screenWidth - 480 * RATIO) / 2.0f);
-			}
-		}
 		// Text size is 70 px at 1080x1920, scaled by RATIO; at 720x1280, 70 * 0.667 = 46.67,
 		// stored as 47.
-		float tmp = 70 * RATIO;
-		MyApplication.getApplication().textSize =Math.round(tmp);
+		MyApplication.getApplication().textSize = Math.round(70 * RATIO);
 	}
 	
 	@Override
@@ -230,12 +218,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	private void setDialogViewWidth(View dialog){
 		RelativeLayout.LayoutParams p=(RelativeLayout.LayoutParams)dialog.getLayoutParams();
 		p.width=(int)(0.65*width);
-		p.height=(int)(300);
+		p.height=300;
 	}
 	private void setTimeViewWidth(View timeview){
 		RelativeLayout.LayoutParams p=(RelativeLayout.LayoutParams)timeview.getLayoutParams();
 		p.width=(int)(0.65*width);
-		p.height=(int)(300);
+		p.height=300;
 	}  
 	
 	// Grob devices get the probe label and position before the tip, as in "   <prober> 2 <tip>";
@@ -391,16 +379,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	// Does nothing when already on the target screen, and forwards the device type as an extra.
 	protected void openTimerActivity() {
-		Class cls = this.getClass();
-		if (TimerActivity.class != cls) {
+		if (getClass() != TimerActivity.class) {
 			Intent intent = new Intent(this, TimerActivity.class);
 			intent.putExtra("devicetype",devicetype);
 			this.startActivity(intent);
 		}
 	}
 	protected void openSetting() {
-		Class cls = this.getClass();
-		if (SettingActivity.class != cls) {
+		if (getClass() != SettingActivity.class) {
 			Intent intent = new Intent(this, SettingActivity.class);
 			intent.putExtra("devicetype",devicetype);
 			this.startActivity(intent);
@@ -408,8 +394,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 	
 	protected void openOperation() {
-		Class cls = this.getClass();
-		if (OperationActivity.class != cls) {
+		if (getClass() != OperationActivity.class) {
 			Intent intent = new Intent(this, OperationActivity.class);
 			intent.putExtra("devicetype",devicetype);
 			this.startActivity(intent);
@@ -417,8 +402,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 	
 	protected void openAbout() {
-		Class cls = this.getClass();
-		if (AboutActivity.class != cls) {
+		if (getClass() != AboutActivity.class) {
 			Intent intent = new Intent(this, AboutActivity.class);
 			intent.putExtra("devicetype",devicetype);
 			this.startActivity(intent);

@@ -106,8 +106,6 @@ public class BleTestActivity extends Activity implements
 		devices.clear();
 		devices.addAll(BleUtils.getInstance().getDeviceList());
 		deviceListAdapter.notifyDataSetChanged();
-		if (devices != null) {
-		}
 	}
 
 	private BroadcastReceiver bluetoothGattReceiver = new BroadcastReceiver() {
@@ -229,7 +227,6 @@ public class BleTestActivity extends Activity implements
 		// Removes the device from the global map, the database and the list, in that order.
 		// Returning true consumes the long press, so no item click follows it.
 		BlueToothDeviceBean device = (BlueToothDeviceBean) deviceListAdapter.getItem(position);
-		BleUtils.getInstance();
 		BleUtils.allDeviceMap.remove(device.getMacAddr());
 		DBHelper.getInstance(getApplication()).deleteDeviceByMacAddr(
 				device.getMacAddr());

@@ -305,9 +305,8 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 				nowtemp_layout.setVisibility(View.VISIBLE);
 				// For Mini, the current temperature comes from the static
 				// MiniMainActivity.nowProbeBean rather than from probeBean.
-				String nowtemperature = MiniMainActivity.nowProbeBean
-						.getFormatedTemp();
-				nowtemp_textview.setText(nowtemperature);
+				nowtemp_textview.setText(MiniMainActivity.nowProbeBean
+						.getFormatedTemp());
 				if (probeBean.isTempSet()) {
 					setting_image.setImageDrawable(getResources().getDrawable(
 							probeBean.getFoodImgId()));

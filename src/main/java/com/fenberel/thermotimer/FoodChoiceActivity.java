@@ -2,7 +2,6 @@ package com.fenberel.thermotimer;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -65,9 +64,6 @@ public class FoodChoiceActivity extends BaseWatcherActivity
                  FoodChoiceActivity.class.getName());
     	 activityname="FoodChoiceActivity";
          setContentView(R.layout.food_choice_activity_layout);
-
-     	 IntentFilter intents = new IntentFilter();  
-         intents.addAction("com.fenberel.temp.tip");
     }
 
 	/**
@@ -200,8 +196,6 @@ public class FoodChoiceActivity extends BaseWatcherActivity
                         .findViewById(R.id.delete_image);
                 titleTV.setText(list.get(position).foodName);
                 iconIV.setImageResource(list.get(position).foodImgId);
-                PreferencesUtils.getInstance()
-        				.getStringValue(FoodChoiceActivity.this, "customTemp", "");
                 
                 // Only custom foods get a delete icon. Since custom foods come first, position is
                 // also a valid index into foodBeans.
@@ -431,7 +425,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 				// updateOrInsert is keyed on FOOD_NAME.
 				foodBean.degreeTemperature = Float.valueOf(temperature);
 				foodDBHelper.deleteFoodByName(foodBean.foodName);
-				foodBean.foodName = (foodname);
+				foodBean.foodName = foodname;
 				// Edited custom foods reuse fish_welldone as their welldone value.
 				foodBean.welldone = Float.valueOf(mResources.getString(R.string.fish_welldone));
 			} else {
@@ -440,7 +434,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 			ArrayList<ContentValues> foodCV = new ArrayList<ContentValues>();
 			ContentValues cv = new ContentValues();
 			cv.put(FoodDBHelper.FoodInfo.FOOD_NAME, foodname);
-			foodBean.foodName = (foodname);
+			foodBean.foodName = foodname;
 			// The database always holds the centigrade value, so when temper_units is 1 the entry
 			// is converted before storing.
 			if(PreferencesUtils.getInstance()

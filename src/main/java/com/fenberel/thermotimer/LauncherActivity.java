@@ -33,8 +33,7 @@ public class LauncherActivity extends BaseActivity
     {
         progressIV = (ImageView) this.findViewById(R.id.progress_icon);
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.center_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         progressIV.clearAnimation();
         progressIV.startAnimation(operatingAnim);
 

@@ -215,7 +215,7 @@ public class MainActivity extends BaseMainActivity {
                                     // negative, so it serves as the "no reading" marker. Only real
                                     // readings are added to the history.
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        onebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        onebeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        onebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        onebeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -240,7 +240,7 @@ public class MainActivity extends BaseMainActivity {
                                                     datas[4], datas[5]));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        twobeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        twobeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        twobeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        twobeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseMainActivity {
                                                     datas[4], datas[5]));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        threebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        threebeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -275,7 +275,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        threebeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        threebeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -290,7 +290,7 @@ public class MainActivity extends BaseMainActivity {
                                                     datas[4], datas[5]));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        fourbeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        fourbeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseMainActivity {
                                     t2ProbeBean.setCentigradeTemperature(-(BleCommandUtils.GetTempData(datas[3], datas[4], datas[5])));
 
                                     if (t2ProbeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
-                                        fourbeans.add(new DataBean((t2ProbeBean.getCentigradeTemperature()), System.currentTimeMillis()));
+                                        fourbeans.add(new DataBean(t2ProbeBean.getCentigradeTemperature(), System.currentTimeMillis()));
                                     }
                                 } catch (Exception e) {
                                     t2ProbeBean.setCentigradeTemperature(Float.MIN_VALUE);
@@ -436,14 +436,13 @@ public class MainActivity extends BaseMainActivity {
      * bleStatusHandler, whose pending posts onDestroy drops.
      */
     private void initDeviceDataDelay() {
-        Handler handler = bleStatusHandler;
-        handler.postDelayed(new Runnable() {
+        bleStatusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initDeviceData();
             }
         }, 200);
-        handler.postDelayed(new Runnable() {
+        bleStatusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initDeviceData();
@@ -473,10 +472,6 @@ public class MainActivity extends BaseMainActivity {
                     break;
                 case 1:
                     Log.d("tyh", "diconnect");
-                    for (int i = 0; i < t2ProbeBeans.size(); i++) {
-                        T2ProbeBean t2ProbeBean = t2ProbeBeans.get(i);
-                    }
-
                     connectFail();
                     break;
                 case 2:

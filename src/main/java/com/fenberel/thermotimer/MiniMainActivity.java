@@ -163,13 +163,13 @@ public class MiniMainActivity extends BaseMainActivity {
 				// default 0, shows Celsius.
 				if (PreferencesUtils.getInstance().getIntValue(instance.get(), "temper_units", 0) == 1) {
 					if (nowProbeBean.getFahrenheitTemperature() == Float.MIN_VALUE) {
-						str = (String) instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitF);
+						str = instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitF);
 					} else {
 						str = ProbeBean.formatOneDecimal(nowProbeBean.getFahrenheitTemperature()) + instance.get().mResources.getString(R.string.unitF);
 					}
 				} else {
 					if (nowProbeBean.getCentigradeTemperature() == Float.MIN_VALUE) {
-						str = (String) instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitC);
+						str = instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitC);
 					} else {
 						str = ProbeBean.formatOneDecimal(nowProbeBean.getCentigradeTemperature()) + instance.get().mResources.getString(R.string.unitC);
 					}
@@ -304,7 +304,7 @@ public class MiniMainActivity extends BaseMainActivity {
 								// Float.MIN_VALUE. Float.MIN_VALUE is the smallest positive float,
 								// not the most negative one, and this class uses it to mean "no
 								// reading".
-								nowC = (float) probeBean.getCentigradeTemperature();
+								nowC = probeBean.getCentigradeTemperature();
 								if (probeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
 									// keep the recorded history bounded
 									if (MyApplication.dataBeans.size() > 36000) {
@@ -323,7 +323,7 @@ public class MiniMainActivity extends BaseMainActivity {
 						} else {
 							try {
 								probeBean.setCentigradeTemperature(-BleCommandUtils.GetTempData(datas[3], datas[4], datas[5]));
-								nowC = (float) probeBean.getCentigradeTemperature();
+								nowC = probeBean.getCentigradeTemperature();
 								if (probeBean.getCentigradeTemperature() != Float.MIN_VALUE) {
 									if (MyApplication.dataBeans.size() > 36000) {
 										while (MyApplication.dataBeans.size() > 18000) {
@@ -471,7 +471,6 @@ public class MiniMainActivity extends BaseMainActivity {
 		if(probeBean!=null){
 			if(probeBean.isTempSet()){
 				String temp_10 = "" + probeBean.getSettingcentigradeTemperature();
-				BlueToothDeviceBean deviceBean = currentDevice;
 				// Only targets from 0 to 255 are sent, because the integer part is converted to
 				// hex as a single value. The tenths digit is sent separately. For example,
 				// 62.5 is sent as 62 and 5, each converted to hex.
@@ -479,7 +478,7 @@ public class MiniMainActivity extends BaseMainActivity {
 					showTestToast("set device data");
 					System.out.println("--------------deviceBean.settingcentigradeTemperature-----------------="+probeBean.getSettingcentigradeTemperature());
 					log("initDeviceData value:" + probeBean.getSettingcentigradeTemperature());
-					BleCommandUtils.SetTempToDevice(mContext, deviceBean, 0, "0", BleCommandUtils.decimalToHex(""+ (int) probeBean.getSettingcentigradeTemperature()),
+					BleCommandUtils.SetTempToDevice(mContext, currentDevice, 0, "0", BleCommandUtils.decimalToHex(""+ (int) probeBean.getSettingcentigradeTemperature()),
 							BleCommandUtils.decimalToHex(temp_10.substring(temp_10.indexOf('.') + 1, temp_10.indexOf('.') + 2)), false);
 				}
 			}

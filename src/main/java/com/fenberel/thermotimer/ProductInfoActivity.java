@@ -31,9 +31,6 @@ public class ProductInfoActivity extends BaseActivity {
 			R.drawable.btn_temp, R.drawable.btn_alarm, R.drawable.btn_cruve,
 			R.drawable.btn_time } ;
 	
-	public ProductInfoActivity() {
-		super() ;
-	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

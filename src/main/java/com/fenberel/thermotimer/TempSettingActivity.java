@@ -41,7 +41,7 @@ public class TempSettingActivity extends BaseWatcherActivity {
                 if (radioBTs.get(i).isChecked()) {
                     // The field is reached through the radio button's parent, so each row must
                     // keep its radio and its R.id.temperature field under one parent.
-                    TextView tv = ((TextView) ((ViewGroup) radioBTs.get(i).getParent()).findViewById(R.id.temperature));
+                    TextView tv = (TextView) ((ViewGroup) radioBTs.get(i).getParent()).findViewById(R.id.temperature);
                     String temperatrue = tv.getText().toString();
                     if (temperatrue.isEmpty()) {
                         tv.requestFocus();

@@ -70,8 +70,7 @@ public class RectProgressView extends ImageView {
 	}
 
 	private void drawArrows(Canvas canvas) {
-		getPaddingLeft();
-		int x = getPaddingTop() - 10 ;
+		int x = getPaddingTop() - 10;
 		for (int i = 0; i < imgs.length; i++) {
 
 			// Draws progressCount + 1 glyphs, each 30 px right of the last. imgs serves only for
@@ -98,7 +97,7 @@ public class RectProgressView extends ImageView {
 	}
 	
 	public void restartThread() {
-		if(isRunning == false){
+		if (!isRunning) {
 			isRunning = true;
 			progressCount = 1;
 			startThread();

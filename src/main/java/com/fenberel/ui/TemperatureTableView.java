@@ -216,7 +216,7 @@ public class TemperatureTableView extends View {
 			// equal -58 F. For example, 23.7 C with margin 15 gives 20 - 15 = 5.
 			yZero = (int) getMinTemperatureData(data).getTemperature(temperatureUnit) / stepY * stepY - offsetTemp;
 			if (temperatureUnit != 0)
-				yZero = (int) (yZero < -58 ? -58 : yZero);
+				yZero = yZero < -58 ? -58 : yZero;
 			else
 				yZero = yZero < -50 ? -50 : yZero;
 			yZero = yZero / stepY * stepY;
@@ -282,7 +282,7 @@ public class TemperatureTableView extends View {
 			canvas.drawText(labelY[i], leftPadding / 2 - strLength / 2, height - bottomPadding - i * eachLength + strHeight / 3, paintText);
 		}
 		// Pixels per degree.
-		rateY = eachLength * 1.0f / stepY;
+		rateY = eachLength / stepY;
 	}
 
 	private void drawData(Canvas canvas) {

@@ -63,9 +63,8 @@ public class NotificationUtil {
                 R.layout.notification_layout);// 加载自定义样式布局
         rv.setTextViewText(R.id.notification_text, Title);// 自定义布局里面TextView的内容
         myNotify.contentView = rv;// 自定义UI出现在下拉菜单
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
+        myNotify.contentIntent = PendingIntent.getActivity(context, 1,
                 intent, 1);// 传递一个消息pending
-        myNotify.contentIntent = contentIntent;
         manager.notify(1, myNotify);
     }
 
@@ -121,18 +120,18 @@ public class NotificationUtil {
         }
         pendingIntent = PendingIntent.getActivity(context, 0,
                 tempIntent, 0);
-        Notification notify2 = new Notification.Builder(context)
+        Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.small_icon)
                 .setTicker(TickerText)
                 .setContentTitle(
                         context.getResources().getString(R.string.app_name))
                 .setContentText(Message).getNotification();
-        notify2.flags |= Notification.FLAG_AUTO_CANCEL;
-        notify2.contentIntent = pendingIntent;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.contentIntent = pendingIntent;
         if (type == TEMP_NOTIFICATION_FLAG) {
-            manager.notify(TEMP_NOTIFICATION_FLAG, notify2);
+            manager.notify(TEMP_NOTIFICATION_FLAG, notification);
         } else {
-            manager.notify(TIME_NOTIFICATION_FLAG, notify2);
+            manager.notify(TIME_NOTIFICATION_FLAG, notification);
         }
     }
 

@@ -83,7 +83,7 @@ public class PlayerUtil {
         System.out.println("调用start()");
         // This resumes a paused player; after stopPlaying there is nothing to resume.
         if (player != null && !player.isPlaying()) {
-            System.out.println("调用player.unlockAlarming()");
+            System.out.println("调用player.start()");
             player.start();
         }
     }

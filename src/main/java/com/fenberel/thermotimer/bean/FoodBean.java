@@ -15,7 +15,7 @@ public class FoodBean implements Serializable {
      */
     private static final long serialVersionUID = 4960023965219263662L;
     public int id;
-    public int foodImgId = (R.drawable.add_level_list);
+    public int foodImgId = R.drawable.add_level_list;
     public String foodName;
     public boolean isCustom;
     public FoodType foodType;

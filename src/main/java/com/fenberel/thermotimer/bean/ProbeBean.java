@@ -273,15 +273,12 @@ public class ProbeBean implements Serializable {
     public void setProbeIndex(int beanIndex) {
         this.probePosition = beanIndex;
         String savedTemperaurePrefId = String.format(SAVED_TEMPERATURE_VALUE_TEMPLATE, beanType, beanIndex);
-        float cacheTemperature = PreferencesUtils.getInstance().getFloatValue(MyApplication.context,
+        this.settingcentigradeTemperature = PreferencesUtils.getInstance().getFloatValue(MyApplication.context,
                 savedTemperaurePrefId, Float.MIN_VALUE);
-        this.settingcentigradeTemperature = cacheTemperature;
         String imagePathIndexId = String.format(IMAGE_PATH_INDEX_TEMPLATE, beanType, beanIndex);
-        int resId = PreferencesUtils.getInstance().getIntValue(MyApplication.context, imagePathIndexId, 0);
-        this.foodImgId = resId;
+        this.foodImgId = PreferencesUtils.getInstance().getIntValue(MyApplication.context, imagePathIndexId, 0);
         String foodNameId = String.format(FOOD_NAME_TEMPLATE, beanType, beanIndex);
-        String cachedFoodName = PreferencesUtils.getInstance().getStringValue(MyApplication.context, foodNameId, "");
-        this.foodName = cachedFoodName;
+        this.foodName = PreferencesUtils.getInstance().getStringValue(MyApplication.context, foodNameId, "");
     }
 
     void log(String s) {
