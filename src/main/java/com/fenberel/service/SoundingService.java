@@ -98,7 +98,7 @@ public class SoundingService extends Service {
                             while (!stop) {// 停止报警的时候，跳出循环停止线程
                                 while (!stop) {// 暂停铃声
                                     // Polls the call state every 200 ms.
-                                    if (phoneStatus != 0) {// 打电话的时候0是空，1是响铃，2是接通
+                                    if (phoneStatus != TelephonyManager.CALL_STATE_IDLE) {// 打电话的时候0是空，1是响铃，2是接通
                                         if (!isPause) {// 判断是否需要暂停
                                             isPause = true;
                                             PlayerUtil.getInstance().stopPlaying();
@@ -141,7 +141,7 @@ public class SoundingService extends Service {
     /**
      * Mirrors TelephonyManager call states: 0 is idle, 1 is ringing, 2 is off-hook.
      */
-    private static int phoneStatus = 0;// 0是空，1是响铃，2是接通
+    private static int phoneStatus = TelephonyManager.CALL_STATE_IDLE;// 0是空，1是响铃，2是接通
     /**
      * Static so that start() and stop() register and unregister the same receiver object.
      */

@@ -51,8 +51,8 @@ public class CustomFoodActivity extends BaseWatcherActivity {
 		super.initView();
 		TextView unitTV = (TextView)findViewById(R.id.input_unit);
 		// A stored unit of 0 means Celsius; any other value is treated as Fahrenheit.
-		int unit = PreferencesUtils.getInstance().getIntValue(this, "temper_units", 0);
-		boolean isUnitCentigrade = unit == 0;
+		int unit = PreferencesUtils.getInstance().getIntValue(this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
+		boolean isUnitCentigrade = unit == PreferencesUtils.CENTIGRADE_TEMPERATURE;
 		if(isUnitCentigrade){
 			//Centigrade
 			unitTV.setText(R.string.unitC);

@@ -255,7 +255,7 @@ public class DeviceDetailActivity extends BaseWatcherActivity {
 					// A temper_units value of 1 selects Fahrenheit. Any other value, including the
 					// default 0, selects Celsius.
 					if (PreferencesUtils.getInstance().getIntValue(mContext,
-							"temper_units", 0) == 1) {
+							"temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 						if (probeBean.getSettingfahrenheitTemperature() == Float.MIN_VALUE) {
 							settingtemp = getResources().getString(
 									R.string.no_temperature_value)

@@ -327,7 +327,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 				// temper_units == 1 means the input is converted with
 				// calculateCentigradeTemperature. Any other value stores it unchanged.
 				if(PreferencesUtils.getInstance()
-						.getIntValue(mContext, "temper_units", 0)==1)
+						.getIntValue(mContext, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE)
 					probeBean.setSettingcentigradeTemperature(BleCommandUtils
 							.calculateCentigradeTemperature(Float.valueOf(strTemp)));
 				else
@@ -358,7 +358,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 			probeBean.setFoodName(foodBean.foodName);
 			try{
 				if(PreferencesUtils.getInstance()
-						.getIntValue(mContext, "temper_units", 0)==1)
+						.getIntValue(mContext, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE)
 					probeBean.setSettingcentigradeTemperature(BleCommandUtils
 							.calculateCentigradeTemperature(Float.valueOf(strTemp)));
 				else
@@ -438,7 +438,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
 			// The database always holds the centigrade value, so when temper_units is 1 the entry
 			// is converted before storing.
 			if(PreferencesUtils.getInstance()
-					.getIntValue(mContext, "temper_units", 0)==1) {
+					.getIntValue(mContext, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 				float tempC = BleCommandUtils
 						.calculateCentigradeTemperature(Float.valueOf(temperature));
 				cv.put(FoodDBHelper.FoodInfo.FOOD_TEMP, Float.valueOf(tempC));
@@ -549,7 +549,7 @@ public class FoodChoiceActivity extends BaseWatcherActivity
                 int action = data.getIntExtra("action", -1);
                 // action 0 means delete. Any other value, including a missing extra (-1), saves
                 // the food.
-                if (action == 0) {
+                if (action == CustomFoodActivity.ACTION_DELETE) {
                     deleteCustomFood(foodBean);
                 } else {
                     String foodname = data.getStringExtra(EXTRA_FOOD_NAME);

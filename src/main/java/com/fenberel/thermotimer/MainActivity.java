@@ -136,7 +136,7 @@ public class MainActivity extends BaseMainActivity {
                     if (state == 0) { //连接断开
                         updateSignal(3);
                         bleStatusHandler.sendEmptyMessage(1);
-                    } else if (state == -100) {
+                    } else if (state == BluetoothLeClass.STATE_READY) {
                         bleStatusHandler.sendEmptyMessage(0);//连接成功更新广播
                     }
                 }
@@ -182,11 +182,11 @@ public class MainActivity extends BaseMainActivity {
                 if (data.equals("cf1200000000")) {
                     log("摄氏度");
                     PreferencesUtils.getInstance().saveSharedPreferences(
-                            MainActivity.this, "temper_units", 0);
+                            MainActivity.this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
                 } else if (data.equals("cf1201000000")) {
                     log("华氏度");
                     PreferencesUtils.getInstance().saveSharedPreferences(
-                            MainActivity.this, "temper_units", 1);
+                            MainActivity.this, "temper_units", PreferencesUtils.FAHRENHEIT_TEMPERATURE);
                 }
 
                 datas = BleCommandUtils.splitHexBytes(data);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseMainActivity {
                 // A unit value of 1 shows Fahrenheit and anything else shows Celsius. Each branch
                 // checks its own value against the Float.MIN_VALUE marker.
                 if (PreferencesUtils.getInstance().getIntValue(
-                        mContext, "temper_units", 0) == 1) {
+                        mContext, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
                     if (probeBean.getFahrenheitTemperature() == Float.MIN_VALUE) {
                         temperature = mResources.getString(R.string.no_temperature_value) + mResources.getString(R.string.unitF);
                     } else {
@@ -533,11 +533,11 @@ public class MainActivity extends BaseMainActivity {
         // A stored value other than 0 or 1 sends no unit command. A missing key defaults to 0,
         // which means Celsius.
         int units = PreferencesUtils.getInstance().getIntValue(MainActivity.this,
-                "temper_units", 0);
-        if (units == 0) {
+                "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
+        if (units == PreferencesUtils.CENTIGRADE_TEMPERATURE) {
             BleCommandUtils.setUnitToCentigrade(this,
                     BaseMainActivity.getCurrentDevice());
-        } else if (units == 1) {
+        } else if (units == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
             BleCommandUtils.setUnitToFahrenheit(this,
                     BaseMainActivity.getCurrentDevice());
         }

@@ -161,7 +161,7 @@ public class MiniMainActivity extends BaseMainActivity {
 			case 0:
 				// A "temper_units" value of 1 means Fahrenheit. Any other value, including the
 				// default 0, shows Celsius.
-				if (PreferencesUtils.getInstance().getIntValue(instance.get(), "temper_units", 0) == 1) {
+				if (PreferencesUtils.getInstance().getIntValue(instance.get(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 					if (nowProbeBean.getFahrenheitTemperature() == Float.MIN_VALUE) {
 						str = instance.get().mResources.getString(R.string.no_temperature_value) + instance.get().mResources.getString(R.string.unitF);
 					} else {
@@ -233,7 +233,7 @@ public class MiniMainActivity extends BaseMainActivity {
 						Toast.makeText(mContext, getResources().getString(R.string.blue_disconnect), Toast.LENGTH_SHORT).show();
 						bleStatusHandler.sendEmptyMessage(1);
 					} else {
-						if (state == -100)
+						if (state == BluetoothLeClass.STATE_READY)
 							bleStatusHandler.sendEmptyMessage(-1);
 					}
 				} else if (intent.getAction().equals("com.fenberel.set.new.temp")) {
@@ -276,10 +276,10 @@ public class MiniMainActivity extends BaseMainActivity {
 				// row 0 read it back on their next redraw.
 				if (data.equals("cf1200000000")) {
 					log("摄氏度");
-					PreferencesUtils.getInstance().saveSharedPreferences(MiniMainActivity.this, "temper_units", 0);
+					PreferencesUtils.getInstance().saveSharedPreferences(MiniMainActivity.this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
 				} else if (data.equals("cf1201000000")) {
 					log("华氏度");
-					PreferencesUtils.getInstance().saveSharedPreferences(MiniMainActivity.this, "temper_units", 1);
+					PreferencesUtils.getInstance().saveSharedPreferences(MiniMainActivity.this, "temper_units", PreferencesUtils.FAHRENHEIT_TEMPERATURE);
 				}
 				datas = BleCommandUtils.splitHexBytes(data);
 				// Written values arrive as hex byte strings. A first byte of "08" marks a
@@ -386,7 +386,7 @@ public class MiniMainActivity extends BaseMainActivity {
 					if (probeBean.isTempSet()) {
 						vh.value_textview.setVisibility(View.VISIBLE);
 						String str;
-						if (PreferencesUtils.getInstance().getIntValue(mContext, "temper_units", 0) == 1) {
+						if (PreferencesUtils.getInstance().getIntValue(mContext, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 							str = ProbeBean.formatOneDecimal(probeBean.getSettingfahrenheitTemperature()) + mResources.getString(R.string.unitF);
 							vh.tip_textview.setVisibility(View.VISIBLE);
 							vh.tip_textview.setText(getResources().getString(R.string.target_temp));
@@ -483,10 +483,10 @@ public class MiniMainActivity extends BaseMainActivity {
 				}
 			}
 			// Units other than 0 or 1 send no unit command.
-			int units = PreferencesUtils.getInstance().getIntValue(this, "temper_units", 0);
-			if (units == 0) {
+			int units = PreferencesUtils.getInstance().getIntValue(this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
+			if (units == PreferencesUtils.CENTIGRADE_TEMPERATURE) {
 				BleCommandUtils.setUnitToCentigrade(this, BaseMainActivity.getCurrentDevice());
-			} else if (units == 1) {
+			} else if (units == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 				BleCommandUtils.setUnitToFahrenheit(this, BaseMainActivity.getCurrentDevice());
 			}
 		}

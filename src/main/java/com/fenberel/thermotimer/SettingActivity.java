@@ -38,7 +38,7 @@ public class SettingActivity extends BaseWatcherActivity implements
 	 * 0 means Celsius (the right button) and 1 means Fahrenheit (the left button). The same
 	 * encoding is stored under "temper_units".
 	 */
-	private int temperIndex = 0;
+	private int temperIndex = PreferencesUtils.CENTIGRADE_TEMPERATURE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,14 +101,14 @@ public class SettingActivity extends BaseWatcherActivity implements
 					"Temperaturecount", temperatureRingIndex);
 		}
 		// Any stored value other than 0 or 1 sends no unit command and rewrites no preference.
-		if (temperIndex == 0) {
+		if (temperIndex == PreferencesUtils.CENTIGRADE_TEMPERATURE) {
 			PreferencesUtils.getInstance().saveSharedPreferences(SettingActivity.this,
-					"temper_units", 0);
+					"temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
 			BleCommandUtils.setUnitToCentigrade(MyApplication.getApplication(),
 					BaseMainActivity.getCurrentDevice());// 保存设备中
-		} else if (temperIndex == 1) {
+		} else if (temperIndex == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 			PreferencesUtils.getInstance().saveSharedPreferences(SettingActivity.this,
-					"temper_units", 1);
+					"temper_units", PreferencesUtils.FAHRENHEIT_TEMPERATURE);
 			BleCommandUtils.setUnitToFahrenheit(
 					SettingActivity.this, BaseMainActivity.getCurrentDevice());// 保存设备中
 		}
@@ -122,8 +122,8 @@ public class SettingActivity extends BaseWatcherActivity implements
 				try {
 					Thread.sleep(1000);
 					int temperUnits = PreferencesUtils.getInstance().getIntValue(
-							MyApplication.getApplication(), "temper_units", 0);
-					if (temperUnits == 0) {		// 一秒后按已保存的单位再发送一次
+							MyApplication.getApplication(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
+					if (temperUnits == PreferencesUtils.CENTIGRADE_TEMPERATURE) {		// 一秒后按已保存的单位再发送一次
 						BleCommandUtils.setUnitToCentigrade(
 								MyApplication.getApplication(),
 								BaseMainActivity.getCurrentDevice());
@@ -156,10 +156,10 @@ public class SettingActivity extends BaseWatcherActivity implements
 
 		findViewById(R.id.save_bt).setOnClickListener(this);
 
-		temperIndex = PreferencesUtils.getInstance().getIntValue(SettingActivity.this, "temper_units", 0);
-		if (temperIndex == 0) {
+		temperIndex = PreferencesUtils.getInstance().getIntValue(SettingActivity.this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);
+		if (temperIndex == PreferencesUtils.CENTIGRADE_TEMPERATURE) {
 			setting_rightRadioButton.setChecked(true);
-		} else if (temperIndex == 1) {
+		} else if (temperIndex == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
 			setting_leftRadioButton.setChecked(true);
 		}
 		setting_rightRadioButton.setOnCheckedChangeListener(this);
@@ -203,11 +203,11 @@ public class SettingActivity extends BaseWatcherActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == setting_leftRadioButton) { // 是否选中华氏度
 			if (isChecked == true) {
-				temperIndex = 1;
+				temperIndex = PreferencesUtils.FAHRENHEIT_TEMPERATURE;
 			}
 		} else if (buttonView == setting_rightRadioButton) { // 是否选中摄氏度
 			if (isChecked == true) {
-				temperIndex = 0;
+				temperIndex = PreferencesUtils.CENTIGRADE_TEMPERATURE;
 
 			}
 		}

@@ -167,7 +167,7 @@ public class TempSettingActivity extends BaseWatcherActivity {
         String[] temperature = new String[labelResIds.length];
         int unit;
         // temper_units 0 means Celsius. Any other value converts to Fahrenheit.
-        if (PreferencesUtils.getInstance().getIntValue(this, "temper_units", 0) == 0) {// 选中摄氏度
+        if (PreferencesUtils.getInstance().getIntValue(this, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.CENTIGRADE_TEMPERATURE) {// 选中摄氏度
             temperature[0] = getTemperatrueText(foodBean.rare);
             temperature[1] = getTemperatrueText(foodBean.medRare);
             temperature[2] = getTemperatrueText(foodBean.medium);

@@ -85,7 +85,7 @@ public class TemperatureTableView extends View {
 			temp = new DataBean();
 		} else {
 			temp = datas.get(0);
-			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", 0);// 0为摄氏度
+			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);// 0为摄氏度
 			for (int i = 1; i < datas.size(); i++) {
 				if (datas.get(i).getTemperature(temperatureUnit) > temp.getTemperature(temperatureUnit))
 					temp = datas.get(i);
@@ -100,7 +100,7 @@ public class TemperatureTableView extends View {
 			temp = new DataBean();
 		} else {
 			temp = datas.get(0);
-			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", 0);// 0为摄氏度
+			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);// 0为摄氏度
 			for (int i = 1; i < datas.size(); i++) {
 				if (datas.get(i).getTemperature(temperatureUnit) < temp.getTemperature(temperatureUnit))
 					temp = datas.get(i);
@@ -128,7 +128,7 @@ public class TemperatureTableView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", 0);// 0为摄氏度
+		int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);// 0为摄氏度
 		for (int i = 0; i < data.size(); i++)
 			Log.d("drawdata", "" + data.get(i).getTemperature(temperatureUnit));
 
@@ -204,7 +204,7 @@ public class TemperatureTableView extends View {
 		int stepY = 5;
 		int extremum;
 		int offsetTemp = 15;
-		int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", 0);// 0为摄氏度
+		int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);// 0为摄氏度
 		// When the spread exceeds 50 degrees, the margin above and below becomes 30% of it instead
 		// of 15.
 		if ((getMaxTemperatureData(data).getTemperature(temperatureUnit) - getMinTemperatureData(data).getTemperature(temperatureUnit)) > 50) {
@@ -215,7 +215,7 @@ public class TemperatureTableView extends View {
 			// The minimum is snapped to a step of 5, less the margin, and floored at -50 C or the
 			// equal -58 F. For example, 23.7 C with margin 15 gives 20 - 15 = 5.
 			yZero = (int) getMinTemperatureData(data).getTemperature(temperatureUnit) / stepY * stepY - offsetTemp;
-			if (temperatureUnit != 0)
+			if (temperatureUnit != PreferencesUtils.CENTIGRADE_TEMPERATURE)
 				yZero = yZero < -58 ? -58 : yZero;
 			else
 				yZero = yZero < -50 ? -50 : yZero;
@@ -224,13 +224,13 @@ public class TemperatureTableView extends View {
 			// The cap of 300 C equals 572 F. For example, 41.2 C with margin 15 gives 40 + 15 =
 			// 55.
 			extremum = (int) (getMaxTemperatureData(data).getTemperature(temperatureUnit) / stepY) * stepY + offsetTemp;
-			if (temperatureUnit != 0)
+			if (temperatureUnit != PreferencesUtils.CENTIGRADE_TEMPERATURE)
 				yMax = extremum > 572 ? 572 : extremum;
 			else
 				yMax = extremum > 300 ? 300 : extremum;
 			yMax = yMax / stepY * stepY;
 		} else {
-			if (temperatureUnit != 0) {
+			if (temperatureUnit != PreferencesUtils.CENTIGRADE_TEMPERATURE) {
 				// With no data, the axis centres on the freezing point of the chosen unit.
 				yZero = 32 - offsetTemp;
 				yMax = 32 + offsetTemp;
@@ -291,7 +291,7 @@ public class TemperatureTableView extends View {
 
 			// zeroDate is this entry's date, so the path always starts on the y axis.
 			float x = leftPadding + (data.get(0).getDate() - zeroDate) * rateX;
-			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", 0);// 0为摄氏度
+			int temperatureUnit = PreferencesUtils.getInstance().getIntValue(getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE);// 0为摄氏度
 			float y = height - bottomPadding - (data.get(0).getTemperature(temperatureUnit) - yZero) * rateY;// 温度与左下角的y轴的原点对齐(左下角的原点并不是0度)
 			// Points below yZero are held on the x axis.
 			if (y > height - bottomPadding)

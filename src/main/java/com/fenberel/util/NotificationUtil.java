@@ -48,9 +48,9 @@ public class NotificationUtil {
     }
 
     /**
-     * This always posts under id 1, the same id as temperature notifications, so each replaces the
-     * other. Request code 1 keeps this PendingIntent separate from the one built with request code
-     * 0.
+     * This always posts under TEMP_NOTIFICATION_FLAG, the id of temperature notifications, so each
+     * replaces the other. Request code 1 keeps this PendingIntent separate from the one built with
+     * request code 0.
      */
     public void AddCustomLayoutNotification(int icon, String TickerText,
                                             String Title, Intent intent) {
@@ -65,7 +65,7 @@ public class NotificationUtil {
         myNotify.contentView = rv;// 自定义UI出现在下拉菜单
         myNotify.contentIntent = PendingIntent.getActivity(context, 1,
                 intent, 1);// 传递一个消息pending
-        manager.notify(1, myNotify);
+        manager.notify(TEMP_NOTIFICATION_FLAG, myNotify);
     }
 
     // 显示一个系统默认样式界面notification

@@ -359,7 +359,7 @@ public class ProbeBean implements Serializable {
         String str;
         // Only temper_units 1 shows Fahrenheit here. Any other value, including the default 0,
         // shows Celsius.
-        if (PreferencesUtils.getInstance().getIntValue(MyApplication.context, "temper_units", 0) == 1) {
+        if (PreferencesUtils.getInstance().getIntValue(MyApplication.context, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
             if (getFahrenheitTemperature() == Float.MIN_VALUE) {
                 // With no value, the "no value" string is shown, followed by the unit.
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitF);
@@ -383,7 +383,7 @@ public class ProbeBean implements Serializable {
     public String getFormatedSettingTemp() {
         Resources resources = MyApplication.context.getResources();
         String str;
-        if (PreferencesUtils.getInstance().getIntValue(MyApplication.context, "temper_units", 0) == 1) {
+        if (PreferencesUtils.getInstance().getIntValue(MyApplication.context, "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.FAHRENHEIT_TEMPERATURE) {
             if (getSettingfahrenheitTemperature() == Float.MIN_VALUE) {
                 str = resources.getString(R.string.no_temperature_value) + resources.getString(R.string.unitF);
             } else {

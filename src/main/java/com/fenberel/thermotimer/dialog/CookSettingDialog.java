@@ -141,7 +141,7 @@ public final class CookSettingDialog{
 			int unit = 0;
 			// A "temper_units" value of 0 shows bean values as stored. Any other value converts
 			// them with BleCommandUtils and shows the F unit.
-			if(PreferencesUtils.getInstance().getIntValue(dg.getContext(), "temper_units", 0) == 0){
+			if(PreferencesUtils.getInstance().getIntValue(dg.getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.CENTIGRADE_TEMPERATURE){
 				temperatrue[0] = getTemperatrueText(bean.rare);
 				temperatrue[1] = getTemperatrueText(bean.medRare);
 				temperatrue[2] = getTemperatrueText(bean.medium);

@@ -46,7 +46,7 @@ public final class NewFoodDialog{
 		titleTV.setText(R.string.new_food_dialog_title);
 		// Only the unit label follows the setting. The temperature text below is the bean's value
 		// as stored.
-		if(PreferencesUtils.getInstance().getIntValue(dg.getContext(), "temper_units", 0) == 0){
+		if(PreferencesUtils.getInstance().getIntValue(dg.getContext(), "temper_units", PreferencesUtils.CENTIGRADE_TEMPERATURE) == PreferencesUtils.CENTIGRADE_TEMPERATURE){
 			unitTV.setText(R.string.unitC);
 		}
 		else {

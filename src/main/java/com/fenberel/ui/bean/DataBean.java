@@ -1,5 +1,7 @@
 package com.fenberel.ui.bean;
 
+import com.fenberel.util.PreferencesUtils;
+
 /**
  * One reading of the temperature history: degrees Celsius and the time it was taken.
  */
@@ -30,7 +32,7 @@ public class DataBean {
 	 * Unit 0 gives °C as stored; any other unit gives °F (100 °C is 212 °F).
 	 */
 	public float getTemperature(int unit) {
-		if (unit == 0) {
+		if (unit == PreferencesUtils.CENTIGRADE_TEMPERATURE) {
 			return centigrade;
 		}
 		return centigrade * 9 / 5 + 32;
